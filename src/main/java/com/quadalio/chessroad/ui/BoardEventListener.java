@@ -1,0 +1,5 @@
+package com.quadalio.chessroad.ui;
+
+public interface BoardEventListener {
+    void onCrossClicked(int placeId);
+}
