@@ -186,6 +186,7 @@ public abstract class BattleLayoutBase extends RelativeLayout {
 		detail = new Button(getContext());
 		detail.setId(BUTTON_DETAIL_ID);
 		detail.setBackgroundResource(getDetailButtonBackground());
+		detail.setText(R.string.title_detail);
 
 		wordAreaBottom.addView(detail, layoutParams);
 	}
@@ -232,6 +233,9 @@ public abstract class BattleLayoutBase extends RelativeLayout {
 		restart.setBackgroundResource(R.drawable.b_new_selector);
 		saveManual.setBackgroundResource(R.drawable.b_save_selector);
 		retract.setBackgroundResource(R.drawable.b_retract_selector);
+		restart.setText(R.string.label_restart);
+		saveManual.setText(R.string.label_save_manual);
+		retract.setText("悔棋");
 
 		LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(
 				DisplayConfig.getButtonWidth(), DisplayConfig.getButtonHeight());

@@ -115,6 +115,7 @@ public abstract class BrowserLayoutBase extends RelativeLayout {
         confirm = new Button(getContext());
         confirm.setId(CONFIRM_BUTTON_ID);
         confirm.setBackgroundResource(R.drawable.b_edit_confirm_selector);
+        confirm.setText(R.string.label_ok);
         editBlock.addView(confirm, lp);
     }
 

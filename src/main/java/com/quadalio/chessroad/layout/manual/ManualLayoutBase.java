@@ -218,6 +218,7 @@ public abstract class ManualLayoutBase extends RelativeLayout
         detail = new Button(getContext());
         detail.setId(BUTTON_DETAIL_ID);
         detail.setBackgroundResource(getDetailButtonBackground());
+        detail.setText(R.string.title_detail);
         wordAreaBottom.addView(detail, layoutParams);
     }
 
@@ -262,6 +263,9 @@ public abstract class ManualLayoutBase extends RelativeLayout
         prev.setBackgroundResource(R.drawable.b_prev_selector);
         auto.setBackgroundResource(R.drawable.b_auto_selector);
         next.setBackgroundResource(R.drawable.b_next_selector);
+        prev.setText("上一步");
+        auto.setText(R.string.label_automatic);
+        next.setText("下一步");
 
         LinearLayout.LayoutParams hlayoutParams = new LinearLayout.LayoutParams(
                 DisplayConfig.getButtonWidth(),

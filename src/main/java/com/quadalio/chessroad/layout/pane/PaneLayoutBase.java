@@ -100,6 +100,7 @@ public abstract class PaneLayoutBase extends RelativeLayout {
 		back = new Button(getContext());
 		back.setId(BACK_BUTTON_ID);
 		back.setBackgroundResource(R.drawable.b_back_selector);
+		back.setText("返回");
 		layout.addView(back, bottomButtonLayoutParams);
 	}
 	

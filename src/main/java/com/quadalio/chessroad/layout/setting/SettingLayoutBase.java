@@ -132,6 +132,7 @@ public abstract class SettingLayoutBase extends RelativeLayout{
 		back = new Button(getContext());
 		back.setId(BACK_BUTTON_ID);
 		back.setBackgroundResource(R.drawable.b_back_selector);
+		back.setText("返回");
 		layout.addView(back, params);
 	}
 	

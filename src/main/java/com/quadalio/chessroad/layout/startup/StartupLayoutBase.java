@@ -94,6 +94,10 @@ public abstract class StartupLayoutBase extends RelativeLayout {
         menuManual.setBackgroundResource(R.drawable.m_manual_selector);
         menuSetting.setBackgroundResource(R.drawable.m_setting_selector);
         menuAbout.setBackgroundResource(R.drawable.m_about_selector);
+        menuBattle.setText(R.string.label_battle);
+        menuManual.setText(R.string.label_manual);
+        menuSetting.setText(R.string.label_setting);
+        menuAbout.setText(R.string.title_about);
 
         // Dimensions
         int menuWidth = getMenuWidth();
