@@ -155,6 +155,11 @@ public class GameRulesTest {
 			fail();
 		} catch (RuntimeException e) {}
 
+		battle.fromFen("3k5/9/9/9/9/9/9/9/9/R3K4 w - - 0 1"); // 同类的另一子不在棋盘上
+		battle.getRecorder().reset();
+		battle.applyStep(new com.quadalio.chessroad.domain.Step(9 * 9, 8 * 9));
+		assertEquals("1. 车九进一 ", battle.composeStepList());
+
 		// 同一列的两个车分前后；不是开局局面时，棋谱带 FEN
 		String fen = "3k5/9/9/9/9/9/9/R8/R8/4K4 b - - 0 1";
 		File fenFile = folder.newFile("two-rooks.fen");

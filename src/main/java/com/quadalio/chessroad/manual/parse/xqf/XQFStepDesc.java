@@ -224,7 +224,7 @@ public class XQFStepDesc {
 			int anotherMpX = anotherSamLe / 10;
 			int anotherMpLe = anotherSamLe % 10;
 
-			steDes = anotherMpX != mpX ? r + getRedLine(mpX) :
+			steDes = anotherSamLe < 0 || anotherMpX != mpX ? r + getRedLine(mpX) :
 					(mpLe > anotherMpLe ? QIAN + r : HOU + r);
 			steDes += rookyDis == 0 ? PIN + getRedLine(mpDes) :
 					(rookyDis > 0 ? JIN + RED_DIGITS.charAt(Math.abs(rookyDis)) :
@@ -235,7 +235,7 @@ public class XQFStepDesc {
 			int anotherMpX = anotherSamLe / 10;
 			int anotherMpLe = anotherSamLe % 10;
 
-			steDes = anotherMpX != mpX ? b + getBlackLine(mpX) :
+			steDes = anotherSamLe < 0 || anotherMpX != mpX ? b + getBlackLine(mpX) :
 					(mpLe < anotherMpLe ? QIAN + b : HOU + b);
 			steDes += rookyDis == 0 ? PIN + getBlackLine(mpDes) :
 					(rookyDis < 0 ? JIN + BLACK_DIGITS.charAt(Math.abs(rookyDis)) :
@@ -268,7 +268,7 @@ public class XQFStepDesc {
 			else anotherSamLe = boardPieces[1];
 			int anotherMpX = anotherSamLe / 10;
 			int anotherMpLe = anotherSamLe % 10;
-			steDes = anotherMpX != mpX ? r + getRedLine(mpX) :
+			steDes = anotherSamLe < 0 || anotherMpX != mpX ? r + getRedLine(mpX) :
 					"" + (mpLe > anotherMpLe ? QIAN + r : HOU + r);
 			steDes += rookyDis > 0 ? JIN : TUI;
 			steDes += getRedLine(mpDes);
@@ -277,7 +277,7 @@ public class XQFStepDesc {
 			else anotherSamLe = boardPieces[17];
 			int anotherMpX = anotherSamLe / 10;
 			int anotherMpLe = anotherSamLe % 10;
-			steDes = anotherMpX != mpX ? b + getBlackLine(mpX) :
+			steDes = anotherSamLe < 0 || anotherMpX != mpX ? b + getBlackLine(mpX) :
 					"" + (mpLe < anotherMpLe ? QIAN + b : HOU + b);
 			steDes += rookyDis < 0 ? JIN : TUI;
 			steDes += getBlackLine(mpDes);
@@ -386,7 +386,7 @@ public class XQFStepDesc {
 			else anotherSamLe = boardPieces[9];
 			int anotherMpX = anotherSamLe / 10;
 			int anotherMpLe = anotherSamLe % 10;
-			steDes = anotherMpX != mpX ? r + getRedLine(mpX) :
+			steDes = anotherSamLe < 0 || anotherMpX != mpX ? r + getRedLine(mpX) :
 					"" + (mpLe > anotherMpLe ? QIAN + r : HOU + r);
 			steDes += rookyDis == 0 ? PIN + getRedLine(mpDes) :
 					(rookyDis > 0 ? JIN + RED_DIGITS.charAt(Math.abs(rookyDis)) :
@@ -396,7 +396,7 @@ public class XQFStepDesc {
 			else anotherSamLe = boardPieces[25];
 			int anotherMpX = anotherSamLe / 10;
 			int anotherMpLe = anotherSamLe % 10;
-			steDes = anotherMpX != mpX ? b + getBlackLine(mpX) :
+			steDes = anotherSamLe < 0 || anotherMpX != mpX ? b + getBlackLine(mpX) :
 					"" + (mpLe < anotherMpLe ? QIAN + b : HOU + b);
 			steDes += rookyDis == 0 ? PIN + getBlackLine(mpDes) :
 					(rookyDis < 0 ? JIN + BLACK_DIGITS.charAt(Math.abs(rookyDis)) :
