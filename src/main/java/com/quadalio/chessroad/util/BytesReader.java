@@ -30,7 +30,7 @@ public class BytesReader extends XReader {
 
     @Override
     public boolean isEnd() {
-        return !(((pos+1) < data.length));
+        return pos >= data.length;
     }
 
     public void seekTo(int pos) {

@@ -245,7 +245,7 @@ public class FileBrowserTest {
 
 	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();
-		if (view instanceof TextView && view.isShown()) {
+		if (view instanceof TextView) {
 			texts.add(((TextView) view).getText().toString());
 		}
 		if (view instanceof ViewGroup) {
