@@ -254,8 +254,10 @@ public abstract class FileBrowser extends Activity {
 	}
 	
 	private void enterNode(BrowseNode aNode) {
+		if (aNode != currentNode) {
+			layout.getFileName().setText("");
+		}
 		currentNode = aNode;
-		layout.getFileName().setText("");
 		updatePathText(currentNode);
 		List<BrowseNode> list = filtrate(currentNode);
 

@@ -157,8 +157,9 @@ public class FileBrowserTest {
 		assertEquals(SaveFileBrowser.class.getName(), intent.getComponent().getClassName());
 
 		FileBrowser browser = Robolectric.buildActivity(SaveFileBrowser.class, intent).setup().get();
-		tap(browser, dir.getName());
 		BrowserLayoutBase layout = layout(browser);
+		assertTrue(layout.getFileName().getText().toString().matches("vs\\.\\d\\d-\\d\\d\\.\\d\\d\\.pgn"));
+		tap(browser, dir.getName());
 		layout.getFileName().setText("mine");
 		layout.getConfirm().performClick();
 		assertEquals(new File(dir, "mine.pgn").getPath(), shadowOf(browser).getResultIntent().getStringExtra("name"));
