@@ -40,7 +40,14 @@ public class StartupActivityTest {
 	public void startShowsMenuMakesDataFolderAndLoopsStartupMusic() {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.quadalio.chessroad/"
 				+ R.raw.startup_bg), new ShadowMediaPlayer.MediaInfo());
+		File data = new File(Config.DATA_PATH);
+		File aside = new File(Config.DATA_PATH + "-aside");
+		data.renameTo(aside);
 		StartupActivity activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
+		boolean made = data.isDirectory();
+		data.delete();
+		aside.renameTo(data);
+		assertTrue(made);
 
 		assertEquals(ScreenInfo.SizeType.WVGA, ScreenInfo.getSizeType());
 		int[] ids = { StartupLayoutBase.BUTTON_ID_BATTLE, StartupLayoutBase.BUTTON_ID_MANUAL,
@@ -50,7 +57,6 @@ public class StartupActivityTest {
 			assertTrue(button.isShown());
 			assertTrue(button.getText().length() > 0);
 		}
-		assertTrue(new File(Config.DATA_PATH).isDirectory());
 
 		MediaPlayer player = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "bgMusic"), "player");
 		assertEquals(R.raw.startup_bg, shadowOf(player).getSourceResId());
