@@ -68,6 +68,7 @@ public class ChessTree implements Serializable {
                 newNode.setParent(parent);
                 current = newNode;
 
+                lastRedSide = step.isRedSide(); //addBranch按同级分支改正了落子方
                 lastIndex = index;
                 continue;
             }

@@ -26,6 +26,7 @@ import com.quadalio.chessroad.layout.browser.BrowserLayoutBase;
 import com.quadalio.chessroad.layout.manual.ManualLayoutBase;
 import com.quadalio.chessroad.layout.startup.StartupLayoutBase;
 import com.quadalio.chessroad.manual.BrowseNode;
+import com.quadalio.chessroad.manual.parse.tree.ChessTree;
 import com.quadalio.chessroad.ui.BoardView;
 import com.quadalio.chessroad.util.FileIO;
 
@@ -34,7 +35,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 import java.util.function.Supplier;
 import java.util.zip.DeflaterOutputStream;
@@ -103,6 +106,20 @@ public class CBLFileTest {
 		AlertDialog alert = poll(() -> ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(viewer.getString(R.string.msg_parse_fail), shadowOf(alert).getMessage().toString());
 		assertNull(layout(viewer).getManualsCombo().getAdapter());
+	}
+
+	// 变着的落子方从它的第一着（与同序号的主着同方）接着交替
+	@Test
+	public void variationStepsTakeTurnsFromTheirFirstStep() {
+		List<CBLStep> steps = new ArrayList<CBLStep>();
+		for (short index : new short[] { 1, 2, 3, 3, 4 }) {
+			CBLStep step = new CBLStep();
+			step.setIndex(index);
+			steps.add(step);
+		}
+		new ChessTree().load(steps, true);
+		assertTrue(steps.get(3).isRedSide());
+		assertFalse(steps.get(4).isRedSide());
 	}
 
 	// 启动画面 -> 棋谱查看器 -> 文件浏览器
