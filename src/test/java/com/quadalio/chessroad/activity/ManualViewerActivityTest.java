@@ -203,6 +203,71 @@ public class ManualViewerActivityTest {
 	}
 
 	@Test
+	public void aVariationOfTheFirstMoveIsOfferedAtTheStart() throws Exception {
+		write(new File(dir, "first.pgn"), "1. 相三进五 (1. 兵七进一 卒７进１) 炮８平５ 1-0\r\n");
+		ManualViewerActivity viewer = viewer();
+		choose(viewer, browser(viewer), dir.getName(), "first.pgn");
+		ManualLayoutBase layout = ReflectionHelpers.getField(viewer, "layout");
+		layout.getNext().performClick();
+		assertEquals("[相三进五, 兵七进一]", branches(ShadowDialog.getLatestDialog()));
+		shadowOf(findList(ShadowDialog.getLatestDialog())).performItemClick(1);
+		assertEquals('P', board(viewer).charAt(5 * 9 + 2));
+		layout.getNext().performClick();
+		assertEquals('p', board(viewer).charAt(4 * 9 + 6));
+	}
+
+	@Test
+	public void aVariationInsideAVariationKeepsBothWhole() throws Exception {
+		write(new File(dir, "nested.pgn"), "1. 炮二平五 马８进７ (炮８平５ 2. 马二进三 (2. 车一平二 {出车}) 马８进７ {黑出马})"
+				+ " 2. 马二进三 车９平８ 1-0\r\n");
+		ManualViewerActivity viewer = viewer();
+		choose(viewer, browser(viewer), dir.getName(), "nested.pgn");
+		ManualLayoutBase layout = ReflectionHelpers.getField(viewer, "layout");
+		layout.getNext().performClick();
+		layout.getNext().performClick();
+		assertEquals("[马８进７, 炮８平５]", branches(ShadowDialog.getLatestDialog()));
+		shadowOf(findList(ShadowDialog.getLatestDialog())).performItemClick(0);
+		layout.getNext().performClick();
+		layout.getNext().performClick();
+		assertEquals(fen("rnbakabr1/9/1c4nc1/p1p1p1p1p/9/9/P1P1P1P1P/1C2C1N2/9/RNBAKAB1R"), board(viewer));
+
+		for (int i = 0; i < 3; i++) {
+			layout.getPrev().performClick();
+		}
+		layout.getNext().performClick();
+		shadowOf(findList(ShadowDialog.getLatestDialog())).performItemClick(1);
+		layout.getNext().performClick();
+		assertEquals("[马二进三, 车一平二]", branches(ShadowDialog.getLatestDialog()));
+		shadowOf(findList(ShadowDialog.getLatestDialog())).performItemClick(1);
+		assertEquals("出车", message(viewer));
+		layout.getPrev().performClick();
+		layout.getNext().performClick();
+		shadowOf(findList(ShadowDialog.getLatestDialog())).performItemClick(0);
+		layout.getNext().performClick();
+		assertEquals("黑出马", message(viewer));
+	}
+
+	@Test
+	public void aDrawnGameAndTheGameAfterItBothShow() throws Exception {
+		write(new File(dir, "draw.pgn"), "[Event \"和\"]\r\n1. 炮二平五 马８进７ 1/2-1/2\r\n"
+				+ "[Event \"胜\"]\r\n1. 兵七进一 1-0\r\n");
+		ManualViewerActivity viewer = viewer();
+		choose(viewer, browser(viewer), dir.getName(), "draw.pgn");
+		assertEquals(2, spinner(viewer).getCount());
+		assertEquals("胜", spinner(viewer).getItem(1));
+		assertTrue(message(viewer).contains("Result: 1/2-1/2"));
+		ManualLayoutBase layout = ReflectionHelpers.getField(viewer, "layout");
+		layout.getNext().performClick();
+		layout.getNext().performClick();
+		assertEquals(fen(KNIGHT_OUT), board(viewer));
+
+		layout.getManualsCombo().setSelection(1);
+		waitFor(() -> message(viewer).contains("Event: 胜"));
+		layout.getNext().performClick();
+		assertEquals('P', board(viewer).charAt(5 * 9 + 2));
+	}
+
+	@Test
 	public void xqfAndCheFilesPlayAndABadXqfLeavesTheViewerAsItWas() throws Exception {
 		write(new File(dir, "v10.xqf"), xqf(10, 0x5158));
 		write(new File(dir, "v18.xqf"), xqf(18, 0x5158));
@@ -317,6 +382,15 @@ public class ManualViewerActivityTest {
 			sb.append(Character.isDigit(c) ? "         ".substring(9 - (c - '0')) : String.valueOf(c));
 		}
 		return sb.toString();
+	}
+
+	private static String branches(Dialog dialog) {
+		assertTrue(dialog instanceof ListDialog);
+		List<Object> items = new ArrayList<>();
+		for (int i = 0; i < findList(dialog).getAdapter().getCount(); i++) {
+			items.add(findList(dialog).getAdapter().getItem(i));
+		}
+		return items.toString();
 	}
 
 	private static ListView findList(Dialog dialog) {

@@ -43,7 +43,7 @@ public class PGNReader {
                     token.addByte(b);
                     int b2 = stream.read();
                     token.addByte(b2);
-                    token.setType(b2=='-' ? PGNToken.Type.Result : PGNToken.Type.Index);
+                    token.setType(b2=='-' || b2=='/' ? PGNToken.Type.Result : PGNToken.Type.Index);
                 } else if (b == '*') {
                     token.addByte(b);
                     token.setType(PGNToken.Type.Result);
@@ -115,6 +115,9 @@ public class PGNReader {
                 // the variant may hold further parentheses.
                 if (b == -1 || (b == ')' && --variantLayer == 0)) {
                     break;
+                }
+                if (b == '(') {
+                    variantLayer ++;
                 }
                 token.addByte(b);
             }

@@ -177,7 +177,9 @@ public class ChessTree implements Serializable {
         }
 
         Stack<Pack> stack = new Stack<Pack>();
-        stack.push(new Pack(root, (PGNStep) firstStep.getChild(0)));
+        for (int i = firstStep.childrenCount() - 1; i >= 0; i--) {
+            stack.push(new Pack(root, (PGNStep) firstStep.getChild(i)));
+        }
         Pack pack;
         PGNStep pgnStep;
         while (true) {
