@@ -3,6 +3,7 @@ package com.quadalio.chessroad.layout.battle;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -187,6 +188,8 @@ public abstract class BattleLayoutBase extends RelativeLayout {
 		detail.setId(BUTTON_DETAIL_ID);
 		detail.setBackgroundResource(getDetailButtonBackground());
 		detail.setText(R.string.title_detail);
+		detail.setPadding(0, 0, 0, 0);
+		detail.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDetailButtonWidth() * 0.45f);
 
 		wordAreaBottom.addView(detail, layoutParams);
 	}

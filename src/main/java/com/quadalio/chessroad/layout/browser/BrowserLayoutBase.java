@@ -2,6 +2,7 @@ package com.quadalio.chessroad.layout.browser;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.Button;
 import android.widget.EditText;
@@ -116,6 +117,8 @@ public abstract class BrowserLayoutBase extends RelativeLayout {
         confirm.setId(CONFIRM_BUTTON_ID);
         confirm.setBackgroundResource(R.drawable.b_edit_confirm_selector);
         confirm.setText(R.string.label_ok);
+        confirm.setPadding(0, 0, 0, 0);
+        confirm.setTextSize(TypedValue.COMPLEX_UNIT_PX, getButtonConfirmHeight() / 2f);
         editBlock.addView(confirm, lp);
     }
 
