@@ -209,8 +209,8 @@ public class ManualViewerActivityTest {
 		choose(viewer, browser(viewer), dir.getName(), "first.pgn");
 		ManualLayoutBase layout = ReflectionHelpers.getField(viewer, "layout");
 		layout.getNext().performClick();
-		assertEquals("[相三进五, 兵七进一]", branches(ShadowDialog.getLatestDialog()));
-		shadowOf(findList(ShadowDialog.getLatestDialog())).performItemClick(1);
+		assertEquals("[相三进五, 兵七进一]", branches());
+		pickBranch(1);
 		assertEquals('P', board(viewer).charAt(5 * 9 + 2));
 		layout.getNext().performClick();
 		assertEquals('p', board(viewer).charAt(4 * 9 + 6));
@@ -225,8 +225,8 @@ public class ManualViewerActivityTest {
 		ManualLayoutBase layout = ReflectionHelpers.getField(viewer, "layout");
 		layout.getNext().performClick();
 		layout.getNext().performClick();
-		assertEquals("[马８进７, 炮８平５]", branches(ShadowDialog.getLatestDialog()));
-		shadowOf(findList(ShadowDialog.getLatestDialog())).performItemClick(0);
+		assertEquals("[马８进７, 炮８平５]", branches());
+		pickBranch(0);
 		layout.getNext().performClick();
 		layout.getNext().performClick();
 		assertEquals(fen("rnbakabr1/9/1c4nc1/p1p1p1p1p/9/9/P1P1P1P1P/1C2C1N2/9/RNBAKAB1R"), board(viewer));
@@ -235,14 +235,14 @@ public class ManualViewerActivityTest {
 			layout.getPrev().performClick();
 		}
 		layout.getNext().performClick();
-		shadowOf(findList(ShadowDialog.getLatestDialog())).performItemClick(1);
+		pickBranch(1);
 		layout.getNext().performClick();
-		assertEquals("[马二进三, 车一平二]", branches(ShadowDialog.getLatestDialog()));
-		shadowOf(findList(ShadowDialog.getLatestDialog())).performItemClick(1);
+		assertEquals("[马二进三, 车一平二]", branches());
+		pickBranch(1);
 		assertEquals("出车", message(viewer));
 		layout.getPrev().performClick();
 		layout.getNext().performClick();
-		shadowOf(findList(ShadowDialog.getLatestDialog())).performItemClick(0);
+		pickBranch(0);
 		layout.getNext().performClick();
 		assertEquals("黑出马", message(viewer));
 	}
@@ -384,13 +384,20 @@ public class ManualViewerActivityTest {
 		return sb.toString();
 	}
 
-	private static String branches(Dialog dialog) {
+	// 变着对话框列出的着法
+	private static String branches() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof ListDialog);
+		ListView list = findList(dialog);
 		List<Object> items = new ArrayList<>();
-		for (int i = 0; i < findList(dialog).getAdapter().getCount(); i++) {
-			items.add(findList(dialog).getAdapter().getItem(i));
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			items.add(list.getAdapter().getItem(i));
 		}
 		return items.toString();
+	}
+
+	private static void pickBranch(int i) {
+		shadowOf(findList(ShadowDialog.getLatestDialog())).performItemClick(i);
 	}
 
 	private static ListView findList(Dialog dialog) {
