@@ -201,6 +201,10 @@ public class BattleActivity extends Activity {
 				updateInfoArea();
 			}else{
 				restart();
+				if(Config.get().isComputerFirst()){
+					setThinkingStatus();
+					battle.engineThink();
+				}
 			}			
 		}else{
 			if(Config.get().isComputerFirst()){

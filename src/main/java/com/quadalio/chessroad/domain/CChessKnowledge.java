@@ -428,6 +428,9 @@ public class CChessKnowledge {
             return false;
         }
         ChessId id = posArray[step.from];
+        if (id.getSide() != side) {
+            return false;
+        }
         if (id.isKing()) {
             if (invalidKingStep(step, side)) {
                 return false;

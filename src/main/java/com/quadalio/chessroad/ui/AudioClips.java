@@ -28,7 +28,7 @@ public enum AudioClips {
 
     public static void build(Context context) {
         AudioClips.context = context;
-        pool = new SoundPool(8, AudioManager.STREAM_RING, 0);
+        pool = new SoundPool(8, AudioManager.STREAM_MUSIC, 0);
         soundMap = new HashMap<Integer, Integer>();
 
         soundMap.put(MenuShow.resId, pool.load(context, MenuShow.resId, 1));

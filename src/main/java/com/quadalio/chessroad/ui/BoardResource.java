@@ -75,7 +75,9 @@ public class BoardResource {
             for (int i = 0; i < pieces.length; ++ i) {
                 Bitmap tmp = Bitmap.createBitmap(bitmap, i * WVGA_PIECE_SIZE, 0, WVGA_PIECE_SIZE, WVGA_PIECE_SIZE);
                 pieces[i] = Bitmap.createScaledBitmap(tmp, cellWidth, cellHeight, true);
-                tmp.recycle();
+                if (pieces[i] != tmp) {
+                    tmp.recycle();
+                }
             }
         }
     }

@@ -88,6 +88,10 @@ public class BoardView extends View {
             int col = (int)((event.getX() - deltaX) / boardResource.getCellWidth());
             int row = (int)((event.getY() - deltaY) / boardResource.getCellHeight());
             if (col >= 0 && col < 9 && row >= 0 && row < 10) {
+                if (diverted) {
+                    col = 8 - col;
+                    row = 9 - row;
+                }
                 listener.onCrossClicked(row * 9 + col);
                 return true;
             }

@@ -200,7 +200,7 @@ public class DisplayConfig {
             case PAD:
                 return 420;
             default:
-                return 33;
+                return 280;
         }
     }
     
@@ -222,7 +222,7 @@ public class DisplayConfig {
             case PAD:
                 return 270;
             default:
-                return 33;
+                return 180;
         }
     }
     
@@ -244,7 +244,7 @@ public class DisplayConfig {
             case PAD:
                 return 360;
             default:
-                return 33;
+                return 240;
         }
     }
     
@@ -266,7 +266,7 @@ public class DisplayConfig {
             case PAD:
                 return 480;
             default:
-                return 33;
+                return 320;
         }
     }
 }

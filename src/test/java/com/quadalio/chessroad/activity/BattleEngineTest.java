@@ -95,11 +95,17 @@ public class BattleEngineTest {
 	@Test
 	public void computerFirstOpensNewGameAndRestart() throws Exception {
 		chooseInSettings(true);
+		ChessId[] initial = new ChessId[90];
+		CChessKnowledge.initBoard(initial);
+		// 没有保存的对局时，从棋谱页回到对弈（不带参数）也是新局，电脑先走
+		newGame(new Intent(app, BattleActivity.class));
+		waitForAnswer();
+		assertOneMove(initial, Side.Red);
+		controller.pause().stop().destroy();
+
 		newGame();
 		assertEquals(View.VISIBLE, layout.getProgressBar().getVisibility());
 		waitForAnswer();
-		ChessId[] initial = new ChessId[90];
-		CChessKnowledge.initBoard(initial);
 		assertOneMove(initial, Side.Red);
 
 		layout.getRestart().performClick();
@@ -197,7 +203,10 @@ public class BattleEngineTest {
 	}
 
 	private void newGame() {
-		Intent intent = new Intent(app, BattleActivity.class).putExtra(BattleActivity.LOAD_GAME_STATE, false);
+		newGame(new Intent(app, BattleActivity.class).putExtra(BattleActivity.LOAD_GAME_STATE, false));
+	}
+
+	private void newGame(Intent intent) {
 		controller = Robolectric.buildActivity(BattleActivity.class, intent).setup();
 		BattleActivity activity = controller.get();
 		board = (BoardView) activity.findViewById(BattleLayoutBase.DEFAULT_BOARD_VIEW_ID);

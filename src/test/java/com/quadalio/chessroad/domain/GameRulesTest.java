@@ -60,6 +60,8 @@ public class GameRulesTest {
 		assertLegal(false, 6, 0, 6, 1); // 兵未过河不能横走
 		assertLegal(true, 6, 0, 5, 0);
 		assertLegal(false, 9, 4, 9, 3); // 不能吃己方的子
+		assertLegal(false, 0, 0, 1, 0); // 不能走对方的子
+		assertLegal(false, 5, 0, 4, 0); // 空格没有子可走
 
 		battle.fromFen("4k4/9/9/9/P8/9/9/9/9/3K5 w - - 0 1");
 		assertLegal(true, 4, 0, 4, 1); // 过河兵可以横走，不能后退
