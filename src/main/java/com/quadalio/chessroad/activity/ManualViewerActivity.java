@@ -87,6 +87,8 @@ public class ManualViewerActivity extends Activity implements Runnable {
 	 * comment, and it is null until a manual has been selected.
 	 */
 	private String infoTitle;
+	/** 自动播放的线程；重新打开自动播放后，旧线程不再走棋 */
+	private volatile Thread autoThread;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -495,11 +497,13 @@ public class ManualViewerActivity extends Activity implements Runnable {
 	};
 	
 	private void doAutomatic() {
-		// A true result means autoplay has just been switched on, so a worker thread starts.
-		// Switching it off needs nothing more, because run() checks isAutomatic on every loop.
+		// A true result means autoplay has just been switched on, so a worker thread starts and
+		// takes over from any earlier one. Switching it off needs nothing more, because run()
+		// checks isAutomatic on every loop.
 		if (manualViewer.swapAutomatic()) {
 			MessageBox.shortToast(this, R.string.label_automatic);
-			new Thread(this).start();
+			autoThread = new Thread(this);
+			autoThread.start();
 		}
 	}
 	
@@ -662,11 +666,11 @@ public class ManualViewerActivity extends Activity implements Runnable {
 	// Automatic事件
 	@Override
 	public void run() {
-		while (manualViewer.isAutomatic()) {
+		while (manualViewer.isAutomatic() && autoThread == Thread.currentThread()) {
 			// The first step is sent right away, then the thread sleeps the configured interval;
-			// with an interval of 3 the steps come at 0, 3 and 6 seconds. Switching autoplay off
-			// takes effect after the current sleep, and an interrupted sleep just checks the flag
-			// again.
+			// with an interval of 3 the steps come at 0, 3 and 6 seconds. Switching autoplay off,
+			// or on again with a new thread, ends this one after the current sleep, and an
+			// interrupted sleep just checks again.
 			handler.sendEmptyMessage(WHAT_AUTO_NEXT);
 			try {
 				int sec = manualViewer.getAutomaticInterval();

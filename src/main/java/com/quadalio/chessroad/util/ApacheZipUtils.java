@@ -36,7 +36,7 @@ public class ApacheZipUtils {
             zos = new ZipOutputStream( new FileOutputStream(zipFileName));  
             zip(src, zos);  
         } catch (Exception e)  {  
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             if (zos != null) {
                 try {
@@ -130,7 +130,7 @@ public class ApacheZipUtils {
                 zos.write(buffer, 0, len);  
             }  
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         } finally {
             if (fis != null) {
                 try {
@@ -172,7 +172,7 @@ public class ApacheZipUtils {
              }
          }
        } catch (Exception e)  {  
-           e.printStackTrace();  
+           throw new RuntimeException(e);
        } finally {  
           if (zipFile != null) {  
               try {
@@ -202,7 +202,7 @@ public class ApacheZipUtils {
                 os.write(buf, 0, c);  
              }  
         } catch (IOException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         } finally {
             if (os != null) {
                 try {

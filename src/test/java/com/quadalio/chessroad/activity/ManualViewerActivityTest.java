@@ -133,7 +133,8 @@ public class ManualViewerActivityTest {
 	@Test
 	public void pgnStepsBranchesAutoplaysAndMenusWork() throws Exception {
 		write(new File(dir, "two.pgn"), "[Event \"甲\"]\r\n[Red \"红\"]\r\n{开局}\r\n1. 炮二平五 {中炮} 马８进７\r\n"
-				+ "(炮８平５ {顺炮})\r\n2. 马二进三 1-0\r\n[Event \"乙\"]\r\n1. 兵七进一 卒７进１\r\n2. 炮二平三 0-1\r\n");
+				+ "(炮８平５ {顺炮})\r\n2. 马二进三 1-0\r\n[Event \"乙\"]\r\n1. 兵七进一 卒７进１\r\n2. 炮二平三 马８进７\r\n"
+				+ "3. 兵三进一 车９平８ 0-1\r\n");
 		ManualViewerActivity viewer = viewer();
 		choose(viewer, browser(viewer), dir.getName(), "two.pgn");
 		assertEquals("甲", spinner(viewer).getItem(0));
@@ -192,6 +193,17 @@ public class ManualViewerActivityTest {
 		Thread.sleep(1500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(stopped, board(viewer));
+
+		// 关掉又马上打开自动播放，只有新的线程走棋：一个间隔后共走三步，不是四步
+		shadowOf(viewer).clickMenuItem(R.id.menu_restart);
+		layout.getAuto().performClick();
+		waitFor(() -> board(viewer).charAt(5 * 9 + 2) == 'P');
+		layout.getAuto().performClick();
+		layout.getAuto().performClick();
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(fen("rnbakabnr/9/1c5c1/p1p1p3p/6p2/2P6/P3P1P1P/1C4C2/9/RNBAKABNR"), board(viewer));
+		layout.getPrev().performClick();
 
 		// 选择棋谱时浏览器打开在上次棋谱所在的文件夹
 		shadowOf(viewer).clickMenuItem(R.id.menu_choose_manual);
@@ -265,6 +277,32 @@ public class ManualViewerActivityTest {
 		waitFor(() -> message(viewer).contains("Event: 胜"));
 		layout.getNext().performClick();
 		assertEquals('P', board(viewer).charAt(5 * 9 + 2));
+	}
+
+	@Test
+	public void piecesNamedByOrderAndWxfMovesFindTheirSquares() throws Exception {
+		// 一兵：九路（最右一列）的兵排在前面；被吃掉的兵不算作一列
+		write(new File(dir, "order.pgn"), "[FEN \"4k4/9/9/6P1P/r5P1P/9/9/9/9/3K5 w - - 0 1\"]\r\n"
+				+ "1. 一兵进一 车１平７\r\n2. 前兵进一 *\r\n");
+		// WXF：红黑轮流走，"."为平，"-"为退；同一列的两炮以"+"指前炮
+		write(new File(dir, "wxf.pgn"), "[Format \"WXF\"]\r\n1. C2.5 N8+7\r\n2. C5-1 R9.8\r\n3. C8.5 P7+1\r\n4. C+.6 *\r\n");
+		ManualViewerActivity viewer = viewer();
+		ManualLayoutBase layout = ReflectionHelpers.getField(viewer, "layout");
+		choose(viewer, browser(viewer), dir.getName(), "order.pgn");
+		for (int i = 0; i < 3; i++) {
+			layout.getNext().performClick();
+		}
+		assertEquals(fen("4k4/8P/9/6P2/6r1P/9/9/9/9/3K5"), board(viewer));
+
+		shadowOf(viewer).clickMenuItem(R.id.menu_choose_manual);
+		choose(viewer, browser(viewer), "wxf.pgn");
+		layout.getNext().performClick();
+		layout.getNext().performClick();
+		assertEquals(fen(KNIGHT_OUT), board(viewer));
+		for (int i = 0; i < 5; i++) {
+			layout.getNext().performClick();
+		}
+		assertEquals(fen("rnbakabr1/9/1c4nc1/p1p1p3p/6p2/9/P1P1P1P1P/3C5/4C4/RNBAKABNR"), board(viewer));
 	}
 
 	@Test

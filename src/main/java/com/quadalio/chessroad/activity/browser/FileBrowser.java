@@ -74,7 +74,9 @@ public abstract class FileBrowser extends Activity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case WHAT_PROGRESS_COMPLETED:
-				enterNode((BrowseNode) msg.obj);
+				if (msg.obj != null) {
+					enterNode((BrowseNode) msg.obj);
+				}
 				break;
 			default:
 				break;
@@ -182,6 +184,11 @@ public abstract class FileBrowser extends Activity {
 			bgMusic.stop();
 		}
 
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
 		if (currentZipFile != null) {
 			try {
 				currentZipFile.close();
@@ -189,7 +196,7 @@ public abstract class FileBrowser extends Activity {
 			}
 		}
 
-		super.onPause();
+		super.onDestroy();
 	}
 
 	protected void browse(BrowseNode aNode) {
@@ -410,6 +417,7 @@ public abstract class FileBrowser extends Activity {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				currentNode = new BrowseNode(new File(zipFileName).getParentFile());
 			}
 		}
 	}

@@ -125,6 +125,21 @@ public class FileBrowserTest {
 	}
 
 	@Test
+	public void aZipThatCannotBeOpenedLeavesTheBrowserInItsFolder() throws IOException {
+		write(new File(dir, "bad.zip"), "not a zip");
+		FileBrowser browser = open(OpenFileBrowser.class, new File(dir, "any.pgn").getPath(), "pgn;zip");
+		tap(browser, "bad.zip");
+		Dialog wait = ShadowDialog.getLatestDialog();
+		waitFor(() -> !wait.isShowing());
+		assertEquals("/" + dir.getName(), layout(browser).getPathBar().getText().toString());
+		assertTrue(names(browser).contains("bad.zip"));
+
+		// 上次所在的zip已经删除：从它所在的文件夹开始
+		browser = open(OpenFileBrowser.class, dir.getPath() + "/gone.zip/inner/g.pgn", "pgn");
+		assertEquals("/" + dir.getName(), layout(browser).getPathBar().getText().toString());
+	}
+
+	@Test
 	public void longPressDeleteRemovesTheFileAfterConfirm() {
 		FileBrowser browser = open(OpenFileBrowser.class, new File(dir, "any.pgn").getPath(), "pgn");
 		ListView list = layout(browser).getListView();

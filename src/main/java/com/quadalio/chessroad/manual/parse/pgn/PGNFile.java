@@ -44,8 +44,8 @@ import java.util.List;
     }
     
     /**
-     * Unlike the stream constructor, any failure here is printed and swallowed, leaving whatever
-     * manuals were parsed before the error.
+     * Like the stream constructor, any failure is rethrown unchecked, so a file that fails to
+     * read or parse never yields a partly loaded library.
      */
     public PGNFile(File file) {
         fileName = file.getName();
@@ -54,7 +54,7 @@ import java.util.List;
             stream = new BufferedInputStream(new FileInputStream(file));
             loadFromStream(stream);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
         	if (stream != null) {
         		try {

@@ -83,12 +83,14 @@ public class PGNPhase {
         } else {
             List<Byte> posList = new ArrayList<>();
             for (int index : manIndexes) {
-                posList.add(board[index]);
+                if (board[index] != -1) {
+                    posList.add(board[index]);
+                }
             }
-            // Sorted by signed byte value; the red side walks this list from its end and black
-            // from its start.
-            Collections.sort(posList);
-            int size = manIndexes.length;
+            // Sorted by unsigned square, so by column and then row; the red side walks this list
+            // from its end and black from its start.
+            Collections.sort(posList, (a, b) -> (a & 0xff) - (b & 0xff));
+            int size = posList.size();
             int fromColIndex = -fromCol;
             for (int i=0; i<size; i++) {
                 int topPos = posList.get(redSide ? size - i - 1 : i);

@@ -66,10 +66,15 @@ public class PGNStep implements Step{
     }
 
     public void setStep(PGNPhase phase, String step){
-        // 第四位是红方数字时，判定为红方走棋
+        // 第四位是红方数字时，判定为红方走棋；WXF的数字不分红黑，按着法在树中的层数轮流
         int second = RED_INDEXES.indexOf(step.charAt(3));
         boolean isRed = (second > -1 && second < 9);
         String versionStr = phase.getFormat();
+        if(versionStr.equals(FORMAT_WXF)){
+            int depth = 0;
+            for(PGNStep s = parent; s != null; s = s.parent) depth++;
+            isRed = depth % 2 == 1;
+        }
 
         // 保存原始步骤描述
         this.stepDesc = step;
@@ -249,7 +254,7 @@ public class PGNStep implements Step{
                 NonEnglishStrings.RED_PIECES.charAt(0), NonEnglishStrings.RED_PIECES.charAt(0),
                 NonEnglishStrings.RED_PIECES.charAt(5), NonEnglishStrings.RED_PIECES.charAt(5),
                 NonEnglishStrings.RED_PIECES.charAt(6), NonEnglishStrings.RED_PIECES.charAt(6), // 兵(RED)
-                NonEnglishStrings.MOVE_DIR.charAt(0), NonEnglishStrings.MOVE_DIR.charAt(1), NonEnglishStrings.MOVE_DIR.charAt(2),
+                NonEnglishStrings.EXT_POS_PMA.charAt(0), NonEnglishStrings.EXT_POS_PMA.charAt(2), NonEnglishStrings.EXT_POS_PMA.charAt(1),
                 NonEnglishStrings.CHINESE_DIGITS.charAt(0), NonEnglishStrings.CHINESE_DIGITS.charAt(1),
                 NonEnglishStrings.CHINESE_DIGITS.charAt(2), NonEnglishStrings.CHINESE_DIGITS.charAt(3), NonEnglishStrings.CHINESE_DIGITS.charAt(4) };
 
@@ -260,7 +265,7 @@ public class PGNStep implements Step{
                 NonEnglishStrings.BLACK_PIECES.charAt(0), NonEnglishStrings.BLACK_PIECES.charAt(0),
                 NonEnglishStrings.BLACK_PIECES.charAt(5), NonEnglishStrings.BLACK_PIECES.charAt(5),
                 NonEnglishStrings.BLACK_PIECES.charAt(6), NonEnglishStrings.BLACK_PIECES.charAt(6), // 卒(BLACK)
-                NonEnglishStrings.MOVE_DIR.charAt(0), NonEnglishStrings.MOVE_DIR.charAt(1), NonEnglishStrings.MOVE_DIR.charAt(2),
+                NonEnglishStrings.EXT_POS_PMA.charAt(0), NonEnglishStrings.EXT_POS_PMA.charAt(2), NonEnglishStrings.EXT_POS_PMA.charAt(1),
                 NonEnglishStrings.FULL_FORMED_DIGITS.charAt(0), NonEnglishStrings.FULL_FORMED_DIGITS.charAt(1),
                 NonEnglishStrings.FULL_FORMED_DIGITS.charAt(2), NonEnglishStrings.FULL_FORMED_DIGITS.charAt(3),
                 NonEnglishStrings.FULL_FORMED_DIGITS.charAt(4) };
@@ -282,7 +287,7 @@ public class PGNStep implements Step{
             sb.append(isRed ? RED_REPLACE[p2] : BLACK_REPLACE[p2]);
         }
 
-        int p3 = "+.-".indexOf(s.charAt(2));
+        int p3 = "+-.".indexOf(s.charAt(2));
         sb.append(MOVE_DIR.charAt(p3));
         sb.append(isRed ? RedDigit.charAt(s.charAt(3) - '1') : BlackDigit.charAt(s.charAt(3) - '1'));
 

@@ -152,11 +152,11 @@ public class XQFHeader implements Serializable {
 	public void setRandomSecurityKeys() {
 		// This local shadows the field and adds up the three offsets with byte wrap-around.
 		byte keySum = 0;
-		keyPos = (byte) (Math.rint(0xfe) + 1);
+		keyPos = (byte) (Math.rint(Math.random() * 0xfe) + 1);
 		keySum += keyPos;
-		keyFrom = (byte) (Math.rint(0xfe) + 1);
+		keyFrom = (byte) (Math.rint(Math.random() * 0xfe) + 1);
 		keySum += keyFrom;
-		keyTo = (byte) (Math.rint(0xfe) + 1);
+		keyTo = (byte) (Math.rint(Math.random() * 0xfe) + 1);
 		keySum += keyTo;
 		// Subtracting from 0x100 makes the field the byte negation of that sum, so isKeysSumZero
 		// holds afterwards: if the three add to 0x10, keySum becomes 0xF0, and 0x10 + 0xF0 = 0x100
