@@ -7,6 +7,7 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 
 import com.quadalio.chessroad.R;
+import com.quadalio.chessroad.activity.BattleActivity;
 import com.quadalio.chessroad.engine.EngineMonitor;
 import com.quadalio.chessroad.engine.UcciEngine;
 import com.quadalio.chessroad.util.MusicPlayer;
@@ -94,22 +95,22 @@ public class Battle implements EngineMonitor {
 		
 		if (line.startsWith("bestmove")) {
 			int step_beg = "bestmove".length() + 1;
-			int end1 = line.indexOf(' ', step_beg);
-			if (end1 < 0) {
-				boolean fake = line.length() <= "bestmove".length() + 5 + 1;
-				if (fake)
-					end1 = line.length();
-				else end1 = step_beg + 4;
+			int step_end = line.indexOf(' ', step_beg);
+			if (step_end < 0) {
+				boolean moveEndsLine = line.length() <= "bestmove".length() + 5 + 1;
+				if (moveEndsLine)
+					step_end = line.length();
+				else step_end = step_beg + 4;
 			}
-			String stepCode = line.substring(step_beg, end1);
+			String stepCode = line.substring(step_beg, step_end);
 			Step step = new Step(stepCode);
 			applyStep(step);
 			
-			Message message = Message.obtain(handler, 1, step);
+			Message message = Message.obtain(handler, BattleActivity.MSG_BEST_MOVE, step);
 			message.sendToTarget();
 		}
 		else if (line.startsWith("nobestmove")) {
-			Message message = Message.obtain(handler, 2);
+			Message message = Message.obtain(handler, BattleActivity.MSG_NO_BEST_MOVE);
 			message.sendToTarget();
 		}
 	}
@@ -211,8 +212,7 @@ public class Battle implements EngineMonitor {
 	public boolean captured() {
 		boolean res = false;
 		try {
-			Step prevStep = gameContext.prevStep();
-			res = prevStep.isCaptured();
+			res = gameContext.prevStep().isCaptured();
 		} catch (Exception e) {}
 		return res;
 	}
@@ -274,7 +274,7 @@ public class Battle implements EngineMonitor {
         SharedPreferences setting = PreferenceManager
                 .getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = setting.edit();
-        editor.putString("game_level", String.valueOf(Config.get().getTimeLimit()));
+        editor.putString(Config.KEY_GAME_LEVEL, String.valueOf(Config.get().getTimeLimit()));
         editor.commit();
     }
 
@@ -294,8 +294,8 @@ public class Battle implements EngineMonitor {
         SharedPreferences setting = PreferenceManager
                 .getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = setting.edit();
-        editor.putBoolean("play_sound", Config.get().isPlaySound());
-        editor.putBoolean("play_bg_sound", Config.get().isPlayBgSound());
+        editor.putBoolean(Config.KEY_PLAY_SOUND, Config.get().isPlaySound());
+        editor.putBoolean(Config.KEY_PLAY_BG_SOUND, Config.get().isPlayBgSound());
         editor.commit();
     }
 

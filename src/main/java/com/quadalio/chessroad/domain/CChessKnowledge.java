@@ -142,9 +142,9 @@ public class CChessKnowledge {
             range = RANGE_OF_BLACK_KING;
         }
         for (int i = 0; i < dxy.length; i++) {
-            int xOfpos = dxy[i][0] + y;
-            int yOfpos = dxy[i][1] + x;
-            int pos = xOfpos * 9 + yOfpos;
+            int yOfPos = dxy[i][0] + y;
+            int xOfPos = dxy[i][1] + x;
+            int pos = yOfPos * 9 + xOfPos;
             if (posOnBoard(pos)) {
                 if (posArray[pos].getSide() != side) {
                     int insPos = Arrays.binarySearch(range, pos);
@@ -165,9 +165,9 @@ public class CChessKnowledge {
             range = RANGE_OF_BLACK_ADVISOR;
         }
         for (int i = 0; i < dxy.length; i++) {
-            int xOfpos = dxy[i][0] + y;
-            int yOfpos = dxy[i][1] + x;
-            int pos = xOfpos * 9 + yOfpos;
+            int yOfPos = dxy[i][0] + y;
+            int xOfPos = dxy[i][1] + x;
+            int pos = yOfPos * 9 + xOfPos;
             if (posOnBoard(pos)) {
                 if (posArray[pos].getSide() != side) {
                     int insPos = Arrays.binarySearch(range, pos);
@@ -190,15 +190,15 @@ public class CChessKnowledge {
         }
         for (int i = 0; i < offsetList.length; i++) {
             int[] heartOffset = heartOffsetList[i];
-            int xOfPos = heartOffset[0] + y;
-            int yOfPos = heartOffset[1] + x;
-            int heart = xOfPos * 9 + yOfPos;
+            int yOfPos = heartOffset[0] + y;
+            int xOfPos = heartOffset[1] + x;
+            int heart = yOfPos * 9 + xOfPos;
             if (posOnBoard(heart)) {
                 if (!posArray[heart].notEmpty()) {
                     int[] offset = offsetList[i];
-                    xOfPos = offset[0] + y;
-                    yOfPos = offset[1] + x;
-                    int pos = xOfPos * 9 + yOfPos;
+                    yOfPos = offset[0] + y;
+                    xOfPos = offset[1] + x;
+                    int pos = yOfPos * 9 + xOfPos;
                     if (posOnBoard(pos)) {
                         if (posArray[pos].getSide() != side) {
                             int insPos = Arrays.binarySearch(range, pos);
@@ -217,20 +217,20 @@ public class CChessKnowledge {
         int[][] footOffsetList = KNIGHT_FOOT_OFFSET_SEQ;
         for (int i = 0; i < offsetList.length; i++) {
             int[] offset = offsetList[i];
-            int xOfPos = offset[0] + y;
-            int yOfPos = offset[1] + x;
-            if (xOfPos < 0 || xOfPos > 9 || yOfPos < 0 || yOfPos > 8) {
+            int yOfPos = offset[0] + y;
+            int xOfPos = offset[1] + x;
+            if (yOfPos < 0 || yOfPos > 9 || xOfPos < 0 || xOfPos > 8) {
                 continue;
             }
-            int pos = xOfPos * 9 + yOfPos;
+            int pos = yOfPos * 9 + xOfPos;
             if (!posOnBoard(pos)) {
                 continue;
             }
             if (posArray[pos].getSide() != side) {
                 int[] footOffset = footOffsetList[i];
-                xOfPos = footOffset[0] + y;
-                yOfPos = footOffset[1] + x;
-                int foot = xOfPos * 9 + yOfPos;
+                yOfPos = footOffset[0] + y;
+                xOfPos = footOffset[1] + x;
+                int foot = yOfPos * 9 + xOfPos;
                 if (posOnBoard(foot)) {
                     if (!posArray[foot].notEmpty()) {
                         steps.add(new Step(index, pos));

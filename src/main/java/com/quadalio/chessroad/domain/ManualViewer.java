@@ -56,8 +56,7 @@ public class ManualViewer {
 	public void setLibrary(Library library) {
 		manuals = new ArrayList<Manual>();
 		for (int i = 0; i < library.manualCount(); ++i) {
-			Manual manual = library.getManual(i);
-			manuals.add(manual);
+			manuals.add(library.getManual(i));
 		}
 	}
 
