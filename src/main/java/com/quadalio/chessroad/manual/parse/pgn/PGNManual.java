@@ -139,7 +139,7 @@ public class PGNManual implements Manual {
     }
 
 	@Override
-	public com.quadalio.chessroad.manual.parse.tree.ChessTree getTree() {
+	public ChessTree getTree() {
 		// Builds a new ChessTree from root on every call.
 		ChessTree tree = new ChessTree();
 		tree.load(root);

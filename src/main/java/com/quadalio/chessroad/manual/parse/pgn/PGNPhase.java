@@ -74,8 +74,8 @@ public class PGNPhase {
     public int getFromPos(boolean redSide, int fromCol, int[] manIndexes) {
         if (fromCol > -1) {
             for (int man : manIndexes) {
-                int pos = (int)(board[man] & 0xff);
-                int posCol = (int)(pos >> 4);
+                int pos = board[man] & 0xff;
+                int posCol = pos >> 4;
                 if (fromCol == posCol) {
                     return pos;
                 }
@@ -95,7 +95,7 @@ public class PGNPhase {
             for (int i=0; i<size; i++) {
                 int topPos = posList.get(redSide ? size - i - 1 : i);
                 int topPosCol = topPos >> 4;
-                List<Byte> posInCol = count(posList, topPosCol);
+                List<Byte> posInCol = getPosInCol(posList, topPosCol);
                 int present = posInCol.size();
                 // A column with one such piece cannot be meant by an ordinal, so it is passed
                 // over.
@@ -137,10 +137,10 @@ public class PGNPhase {
      * Returns the squares of posArray whose column, taken from the high nibble, equals col, in
      * their original order.
      */
-    public List<Byte> count(List<Byte> posArray, int col) {
+    public List<Byte> getPosInCol(List<Byte> posArray, int col) {
         List<Byte> posInCol = new ArrayList<>();
         for (byte pos : posArray) {
-            if (col == (int)(pos >> 4)) {
+            if (col == pos >> 4) {
                 posInCol.add(pos);
             }
         }

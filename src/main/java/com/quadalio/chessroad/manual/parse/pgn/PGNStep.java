@@ -5,7 +5,6 @@ import com.quadalio.chessroad.manual.parse.face.Step;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,8 +43,7 @@ public class PGNStep implements Step{
         }catch (UnsupportedEncodingException e){
             d = new byte[0];
         }
-        InputStream in = new ByteArrayInputStream(d);
-        PGNReader reader = new PGNReader(in);
+        PGNReader reader = new PGNReader(new ByteArrayInputStream(d));
         try {
             List<PGNToken> tokens = new ArrayList<PGNToken>();
             PGNToken token = reader.readToken();
@@ -67,10 +65,10 @@ public class PGNStep implements Step{
 
     public void setStep(PGNPhase phase, String step){
         // 第四位是红方数字时，判定为红方走棋；WXF的数字不分红黑，按着法在树中的层数轮流
-        int second = RED_INDEXES.indexOf(step.charAt(3));
-        boolean isRed = (second > -1 && second < 9);
-        String versionStr = phase.getFormat();
-        if(versionStr.equals(FORMAT_WXF)){
+        int redIndex = RED_INDEXES.indexOf(step.charAt(3));
+        boolean isRed = (redIndex > -1 && redIndex < 9);
+        String format = phase.getFormat();
+        if(format.equals(FORMAT_WXF)){
             int depth = 0;
             for(PGNStep s = parent; s != null; s = s.parent) depth++;
             isRed = depth % 2 == 1;
@@ -79,11 +77,11 @@ public class PGNStep implements Step{
         // 保存原始步骤描述
         this.stepDesc = step;
 
-        if(versionStr.equalsIgnoreCase(FORMAT_CHINESE)){
+        if(format.equalsIgnoreCase(FORMAT_CHINESE)){
             parseChinese(phase, step, isRed);
-        }else if(versionStr.equals(FORMAT_WXF)){
+        }else if(format.equals(FORMAT_WXF)){
             parseWxfStep(phase, step, isRed);
-        }else if(versionStr.equals(FORMAT_ICCS)){
+        }else if(format.equals(FORMAT_ICCS)){
             parseIccsStep(step);
         }
     }
@@ -125,12 +123,12 @@ public class PGNStep implements Step{
         }
 
         // 查找当前棋子位置
-        int scr = phase.getFromPos(isRed, col, candidates);
-        this.from = (byte) scr;
+        int fromPos = phase.getFromPos(isRed, col, candidates);
+        this.from = (byte) fromPos;
 
         // 从位置中获取棋子坐标
-        int fx = (scr & 0xFF) >> 4;
-        int fy = scr & 0xF;
+        int fx = (fromPos & 0xFF) >> 4;
+        int fy = fromPos & 0xF;
 
         // 棋子最终落点
         byte dest;

@@ -35,7 +35,7 @@ public class PGNToken {
         this.type = type;
     }
 
-    public void addByte(int _byte) {
+    public void addByte(int b) {
         int maxLength = buffer.length;
         if(contentLength == maxLength){
             byte[] tmp = new byte[(int) (maxLength * 1.5)];
@@ -43,7 +43,7 @@ public class PGNToken {
             buffer = tmp;
         }
 
-        buffer[contentLength++] = (byte) _byte;
+        buffer[contentLength++] = (byte) b;
     }
 
     public String getContent(){

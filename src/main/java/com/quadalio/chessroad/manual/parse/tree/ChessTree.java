@@ -97,9 +97,9 @@ public class ChessTree implements Serializable {
             TreeNode parent;
             XQFStep step;
 
-            Pack(TreeNode parent, XQFStep xQFStep) {
+            Pack(TreeNode parent, XQFStep step) {
                 this.parent = parent;
-                this.step = xQFStep;
+                this.step = step;
             }
         }
 
@@ -170,9 +170,9 @@ public class ChessTree implements Serializable {
             TreeNode parent;
             PGNStep step;
 
-            Pack(TreeNode parent, PGNStep pGNStep) {
+            Pack(TreeNode parent, PGNStep step) {
                 this.parent = parent;
-                this.step = pGNStep;
+                this.step = step;
             }
         }
 
