@@ -115,37 +115,37 @@ public class CBLFile implements Library, Serializable {
 		createDate = reader.readString(19);
 		lastUpdate = reader.readString(19);
 		desc = readText(reader);
-		int __count = reader.readIntW();
+		int count = reader.readIntW();
 
 		// A short file fails here, before any game is read.
-		byte[] __data = reader.readBytes(dataSize);
+		byte[] data = reader.readBytes(dataSize);
 		if (compressMethod == DEFLATED) {
-			__data = new StreamReader(new InflaterInputStream(
-					new ByteArrayInputStream(__data))).readBytesAll();
+			data = new StreamReader(new InflaterInputStream(
+					new ByteArrayInputStream(data))).readBytesAll();
 		}
-		reader = new BytesReader(__data);
+		reader = new BytesReader(data);
 
-		for (int __i = 0; __i < __count; __i++) {
+		for (int i = 0; i < count; i++) {
 			addManual(readManual(reader));
 		}
 	}
 
 	private static String readText(XReader reader) {
-		int __length = reader.readIntW();
-		return reader.readString(__length);
+		int length = reader.readIntW();
+		return reader.readString(length);
 	}
 
 	private static CBLManual readManual(XReader reader) {
-		CBLManual __m = new CBLManual();
-		__m.info.load(reader);
-		int __len = reader.readIntW();
-		for (int __i = 0; __i < __len; __i++) {
-			CBLStep __s = new CBLStep();
-			__s.load(reader);
-			__s.setComment(readText(reader));
-			__m.steps.add(__s);
+		CBLManual manual = new CBLManual();
+		manual.info.load(reader);
+		int stepCount = reader.readIntW();
+		for (int i = 0; i < stepCount; i++) {
+			CBLStep step = new CBLStep();
+			step.load(reader);
+			step.setComment(readText(reader));
+			manual.steps.add(step);
 		}
-		return __m;
+		return manual;
 	}
 
 	public String getName() {
@@ -157,35 +157,35 @@ public class CBLFile implements Library, Serializable {
 	 * non-empty.
 	 */
 	public String getInfo() {
-		StringBuffer __s = new StringBuffer();
-		__s.append(NonEnglishStrings.LIBRARY_INFO).append("\n");
-		__s.append(NonEnglishStrings.VERSION).append(version).append("\n");
-		__s.append(NonEnglishStrings.COMPRESS_METHOD)
+		StringBuffer sb = new StringBuffer();
+		sb.append(NonEnglishStrings.LIBRARY_INFO).append("\n");
+		sb.append(NonEnglishStrings.VERSION).append(version).append("\n");
+		sb.append(NonEnglishStrings.COMPRESS_METHOD)
 				.append(NonEnglishStrings.COMPRESS_METHODS[compressMethod])
 				.append("\n");
-		__s.append(NonEnglishStrings.DATA_SIZE).append(dataSize).append("\n");
+		sb.append(NonEnglishStrings.DATA_SIZE).append(dataSize).append("\n");
 		if (name.length() > 0)
-			__s.append(NonEnglishStrings.LIBRARY_NAME).append(name).append("\n");
+			sb.append(NonEnglishStrings.LIBRARY_NAME).append(name).append("\n");
 		if (resource.length() > 0)
-			__s.append(NonEnglishStrings.RESOURCE).append(resource).append("\n");
+			sb.append(NonEnglishStrings.RESOURCE).append(resource).append("\n");
 		if (other.length() > 0)
-			__s.append(NonEnglishStrings.OTHER_INFO).append(other).append("\n");
+			sb.append(NonEnglishStrings.OTHER_INFO).append(other).append("\n");
 		if (creator.length() > 0)
-			__s.append(NonEnglishStrings.CREATOR).append(creator).append("\n");
+			sb.append(NonEnglishStrings.CREATOR).append(creator).append("\n");
 		if (creatorEmail.length() > 0)
-			__s.append(NonEnglishStrings.CREATOR_EMAIL).append(creatorEmail)
+			sb.append(NonEnglishStrings.CREATOR_EMAIL).append(creatorEmail)
 					.append("\n");
 		if (createDate.length() > 0)
-			__s.append(NonEnglishStrings.CREATE_DATE).append(createDate)
+			sb.append(NonEnglishStrings.CREATE_DATE).append(createDate)
 					.append("\n");
 		if (lastUpdate.length() > 0)
-			__s.append(NonEnglishStrings.LAST_UPDATE).append(lastUpdate)
+			sb.append(NonEnglishStrings.LAST_UPDATE).append(lastUpdate)
 					.append("\n");
 		if (desc.length() > 0)
-			__s.append(NonEnglishStrings.LIBRARY_DESC).append(desc).append("\n");
-		__s.append(NonEnglishStrings.MANUAL_COUNT).append(manualCount())
+			sb.append(NonEnglishStrings.LIBRARY_DESC).append(desc).append("\n");
+		sb.append(NonEnglishStrings.MANUAL_COUNT).append(manualCount())
 				.append("\n");
-		return __s.toString();
+		return sb.toString();
 	}
 
 	public void addManual(Manual manual) {

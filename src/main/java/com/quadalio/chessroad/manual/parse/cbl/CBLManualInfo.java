@@ -24,67 +24,67 @@ public class CBLManualInfo implements Serializable {
 	 */
 	@Override
 	public String toString() {
-		StringBuffer __b = new StringBuffer();
-		for (int __i = 0; __i < initBoard.length; __i++) {
-			__b.append(Integer.toString(XReader.getByte(initBoard, __i), 16));
-			__b.append(' ');
+		StringBuffer boardHex = new StringBuffer();
+		for (int i = 0; i < initBoard.length; i++) {
+			boardHex.append(Integer.toString(XReader.getByte(initBoard, i), 16));
+			boardHex.append(' ');
 		}
 
-		StringBuffer __s = new StringBuffer();
-		__s.append(NonEnglishStrings.MANUAL_TYPE).append(this.getTypeDesc())
+		StringBuffer sb = new StringBuffer();
+		sb.append(NonEnglishStrings.MANUAL_TYPE).append(this.getTypeDesc())
 				.append("\n");
 		if (matchName.length() > 0)
-			__s.append(NonEnglishStrings.MATCH_NAME).append(matchName)
+			sb.append(NonEnglishStrings.MATCH_NAME).append(matchName)
 					.append("\n");
-		__s.append(NonEnglishStrings.BEGIN_INDEX).append(beginIndex)
+		sb.append(NonEnglishStrings.BEGIN_INDEX).append(beginIndex)
 				.append("\n");
 		if (title.length() > 0)
-			__s.append(NonEnglishStrings.MANUAL_TITLE).append(title)
+			sb.append(NonEnglishStrings.MANUAL_TITLE).append(title)
 					.append("\n");
 		if (resource.length() > 0)
-			__s.append(NonEnglishStrings.RESOURCE).append(resource).append("\n");
+			sb.append(NonEnglishStrings.RESOURCE).append(resource).append("\n");
 		if (other.length() > 0)
-			__s.append(NonEnglishStrings.OTHER_INFO).append(other).append("\n");
+			sb.append(NonEnglishStrings.OTHER_INFO).append(other).append("\n");
 		if (matchAddress.length() > 0)
-			__s.append(NonEnglishStrings.MATCH_ADDRESS).append(matchAddress)
+			sb.append(NonEnglishStrings.MATCH_ADDRESS).append(matchAddress)
 					.append("\n");
 		if (matchDate.length() > 0)
-			__s.append(NonEnglishStrings.MATCH_DATE).append(matchDate)
+			sb.append(NonEnglishStrings.MATCH_DATE).append(matchDate)
 					.append("\n");
 		if (redPlayer.length() > 0)
-			__s.append(NonEnglishStrings.RED_PLAYER).append(redPlayer)
+			sb.append(NonEnglishStrings.RED_PLAYER).append(redPlayer)
 					.append("\n");
 		if (blackPlayer.length() > 0)
-			__s.append(NonEnglishStrings.BLACK_PLAYER).append(blackPlayer)
+			sb.append(NonEnglishStrings.BLACK_PLAYER).append(blackPlayer)
 					.append("\n");
-		__s.append(NonEnglishStrings.MATCH_RESULT).append(this.getResultDesc())
+		sb.append(NonEnglishStrings.MATCH_RESULT).append(this.getResultDesc())
 				.append("\n");
 		if (commenter.length() > 0)
-			__s.append(NonEnglishStrings.COMMENTER).append(commenter)
+			sb.append(NonEnglishStrings.COMMENTER).append(commenter)
 					.append("\n");
 		if (commenterEmail.length() > 0)
-			__s.append(NonEnglishStrings.COMMENTER_EMAIL)
+			sb.append(NonEnglishStrings.COMMENTER_EMAIL)
 					.append(commenterEmail).append("\n");
 		if (creator.length() > 0)
-			__s.append(NonEnglishStrings.CREATOR).append(creator).append("\n");
+			sb.append(NonEnglishStrings.CREATOR).append(creator).append("\n");
 		if (creatorEmail.length() > 0)
-			__s.append(NonEnglishStrings.CREATOR_EMAIL).append(creatorEmail)
+			sb.append(NonEnglishStrings.CREATOR_EMAIL).append(creatorEmail)
 					.append("\n");
 		if (comment.length() > 0)
-			__s.append(NonEnglishStrings.MANUAL_DESC).append(comment)
+			sb.append(NonEnglishStrings.MANUAL_DESC).append(comment)
 					.append("\n");
 		// First side is always printed: SIDE_RED when redFirst is true, otherwise SIDE_BLACK.
-		__s.append(NonEnglishStrings.MANUAL_FIRST_SIDE);
-		__s.append(redFirst ? NonEnglishStrings.SIDE_RED
+		sb.append(NonEnglishStrings.MANUAL_FIRST_SIDE);
+		sb.append(redFirst ? NonEnglishStrings.SIDE_RED
 				: NonEnglishStrings.SIDE_BLACK).append("\n");
 		if (createDate.length() > 0)
-			__s.append(NonEnglishStrings.CREATE_DATE).append(createDate)
+			sb.append(NonEnglishStrings.CREATE_DATE).append(createDate)
 					.append("\n");
 		if (lastUpdate.length() > 0)
-			__s.append(NonEnglishStrings.LAST_UPDATE).append(lastUpdate)
+			sb.append(NonEnglishStrings.LAST_UPDATE).append(lastUpdate)
 					.append("\n");
 
-		return __s.toString();
+		return sb.toString();
 	}
 
 	/**
@@ -143,54 +143,54 @@ public class CBLManualInfo implements Serializable {
 	 * after them.
 	 */
 	public void load(XReader reader) {
-		int __length;
+		int length;
 
 		// The board is always exactly 32 bytes and has no length prefix.
 		initBoard = reader.readBytes(32);
 
 		type = reader.readIntW();
 
-		__length = reader.readIntW();
-		matchName = reader.readString(__length);
+		length = reader.readIntW();
+		matchName = reader.readString(length);
 		beginIndex = reader.readIntW();
 
-		__length = reader.readIntW();
-		title = reader.readString(__length);
+		length = reader.readIntW();
+		title = reader.readString(length);
 
-		__length = reader.readIntW();
-		resource = reader.readString(__length);
+		length = reader.readIntW();
+		resource = reader.readString(length);
 
-		__length = reader.readIntW();
-		other = reader.readString(__length);
+		length = reader.readIntW();
+		other = reader.readString(length);
 
-		__length = reader.readIntW();
-		matchAddress = reader.readString(__length);
+		length = reader.readIntW();
+		matchAddress = reader.readString(length);
 
-		__length = reader.readIntW();
-		matchDate = reader.readString(__length);
+		length = reader.readIntW();
+		matchDate = reader.readString(length);
 
-		__length = reader.readIntW();
-		redPlayer = reader.readString(__length);
+		length = reader.readIntW();
+		redPlayer = reader.readString(length);
 
-		__length = reader.readIntW();
-		blackPlayer = reader.readString(__length);
+		length = reader.readIntW();
+		blackPlayer = reader.readString(length);
 
 		result = reader.readIntW();
 
-		__length = reader.readIntW();
-		commenter = reader.readString(__length);
+		length = reader.readIntW();
+		commenter = reader.readString(length);
 
-		__length = reader.readIntW();
-		commenterEmail = reader.readString(__length);
+		length = reader.readIntW();
+		commenterEmail = reader.readString(length);
 
-		__length = reader.readIntW();
-		creator = reader.readString(__length);
+		length = reader.readIntW();
+		creator = reader.readString(length);
 
-		__length = reader.readIntW();
-		creatorEmail = reader.readString(__length);
+		length = reader.readIntW();
+		creatorEmail = reader.readString(length);
 
-		__length = reader.readIntW();
-		comment = reader.readString(__length);
+		length = reader.readIntW();
+		comment = reader.readString(length);
 		// Stored "||" pairs become line breaks, so "a||b" turns into "a", a newline, then "b". The
 		// bars are escaped because replaceAll takes a regular expression, where a bare | means
 		// alternation.
@@ -208,9 +208,9 @@ public class CBLManualInfo implements Serializable {
 	 * the board was never loaded or set.
 	 */
 	public byte[] getInitBoardClone() {
-		byte[] __ret = new byte[initBoard.length];
-		System.arraycopy(initBoard, 0, __ret, 0, initBoard.length);
-		return __ret;
+		byte[] copy = new byte[initBoard.length];
+		System.arraycopy(initBoard, 0, copy, 0, initBoard.length);
+		return copy;
 	}
 
 	/**

@@ -35,28 +35,28 @@ public class CBLStepDesc {
 	public static String getStepDesc(short desc, boolean redSide) {
 		// Masking keeps negative shorts from sign-extending, so (short) 0x8312 becomes 0x8312 here
 		// instead of a negative int.
-		int __desc = desc & 0x0FFFF;
+		int unsignedDesc = desc & 0x0FFFF;
 
-		int __i = __desc >> 8;
-		int __j = __desc & 0x0FF;
+		int i = unsignedDesc >> 8;
+		int j = unsignedDesc & 0x0FF;
 
 		// For 0x1234 the split gives i=0x12 and j=0x34, so i1=1, j1=2, i2=3 and j2=4. Red then
 		// appends R_PIECES_A[1], R_PIECES_B[2], MOVE_DIR[3] and CHINESE_DIGITS[4].
-		byte __i1 = (byte) (__i >> 4);
-		byte __j1 = (byte) (__i & 0x0F);
-		byte __i2 = (byte) (__j >> 4);
-		byte __j2 = (byte) (__j & 0x0F);
+		byte i1 = (byte) (i >> 4);
+		byte j1 = (byte) (i & 0x0F);
+		byte i2 = (byte) (j >> 4);
+		byte j2 = (byte) (j & 0x0F);
 
-		StringBuffer __buf = new StringBuffer();
+		StringBuffer buf = new StringBuffer();
 
-		__buf.append(redSide ? R_PIECES_A.charAt(__i1) : B_PIECES_A
-				.charAt(__i1));
-		__buf.append(redSide ? R_PIECES_B.charAt(__j1) : B_PIECES_B
-				.charAt(__j1));
-		__buf.append(MOVE_DIR.charAt(__i2));
-		__buf.append(redSide ? CHINESE_DIGITS.charAt(__j2)
-				: FULL_FORMED_DIGITS.charAt(__j2));
+		buf.append(redSide ? R_PIECES_A.charAt(i1) : B_PIECES_A
+				.charAt(i1));
+		buf.append(redSide ? R_PIECES_B.charAt(j1) : B_PIECES_B
+				.charAt(j1));
+		buf.append(MOVE_DIR.charAt(i2));
+		buf.append(redSide ? CHINESE_DIGITS.charAt(j2)
+				: FULL_FORMED_DIGITS.charAt(j2));
 
-		return __buf.toString();
+		return buf.toString();
 	}
 }

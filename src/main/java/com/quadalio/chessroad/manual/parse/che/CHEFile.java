@@ -68,10 +68,9 @@ public class CHEFile implements Library, Manual, Serializable {
 		// Layout: the first token is ignored, the second is the step count, then that many step
 		// records follow.
 		reader.skipToken();
-		int __len = reader.readToken();
-		for (int __i = 0; __i < __len; __i++) {
-			CHEStep __s = readStep(reader);
-			steps.add(__s);
+		int stepCount = reader.readToken();
+		for (int i = 0; i < stepCount; i++) {
+			steps.add(readStep(reader));
 		}
 	}
 
@@ -80,25 +79,25 @@ public class CHEFile implements Library, Manual, Serializable {
 	 * ignored.
 	 */
 	private CHEStep readStep(DigitTokenReader reader) {
-		int __man, __side, __fy, __fx, __ty, __tx, __index;
-		__man = reader.readToken();
+		int man, side, fy, fx, ty, tx, index;
+		man = reader.readToken();
 
 		reader.skipToken();
-		__side = reader.readToken();
+		side = reader.readToken();
 
-		__fy = reader.readToken();
-		__fx = reader.readToken();
-		__ty = reader.readToken();
-		__tx = reader.readToken();
+		fy = reader.readToken();
+		fx = reader.readToken();
+		ty = reader.readToken();
+		tx = reader.readToken();
 
 		reader.skipToken();
-		__index = reader.readToken();
+		index = reader.readToken();
 
 		reader.skipToken();
 
 		// The stream gives y before x, but the constructor takes x first, so the arguments are
 		// swapped back here.
-		return new CHEStep(__man, __side, __fx, __fy, __tx, __ty, __index);
+		return new CHEStep(man, side, fx, fy, tx, ty, index);
 	}
 
 	public String getName() {

@@ -16,14 +16,14 @@ public class CHEPosConvert {
 	}
 
 	public static byte transPos(byte pos) {
-		byte b = -1;
+		byte newPos = -1;
 
 		if (pos != -1) {
 			int x = pos >> 4;
 			// For 0x23 (x 2, y 3) the result is 0x26.
 			int y = 9 - (pos & 0x0F);
-			b = (byte) ((x << 4) + y);
+			newPos = (byte) ((x << 4) + y);
 		}
-		return b;
+		return newPos;
 	}
 }
