@@ -6,7 +6,6 @@ import com.quadalio.chessroad.manual.parse.tree.ChessTree;
 import com.quadalio.chessroad.util.Stack;
 import com.quadalio.chessroad.util.StreamReader;
 import com.quadalio.chessroad.util.StringUtil;
-import com.quadalio.chessroad.util.XReader;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -50,8 +49,7 @@ public class XQFFile implements Library, Manual {
     }
 
     private void loadFromStream(InputStream inputStream) {
-        XReader xReader = new StreamReader(inputStream);
-        XQFStream aXQFStream = new XQFStream(xReader);
+        XQFStream aXQFStream = new XQFStream(new StreamReader(inputStream));
         aXQFStream.setKeyBytes(new byte[]{0, 0, 0, 0});  //先不用算keys, 为读取Header准备
         //Header
         header = aXQFStream.readHeader();
@@ -78,16 +76,13 @@ public class XQFFile implements Library, Manual {
      */
     private static void validateFormat(final XQFHeader header) {
         if (header.getVersion() > 18) { //=0x12
-            String msg = "XQF File version is too height!";
-            throw new RuntimeException(msg);
+            throw new RuntimeException("XQF File version is too height!");
         }
         if (header.getSignature() != (short) 0x5158) {
-            String msg = "Format Error!";
-            throw new RuntimeException(msg);
+            throw new RuntimeException("Format Error!");
         }
         if (header.isKeysSumZero() == false) {
-            String msg = "Format Error!";
-            throw new RuntimeException(msg);
+            throw new RuntimeException("Format Error!");
         }
     }
 
@@ -101,7 +96,7 @@ public class XQFFile implements Library, Manual {
             int bk;
             int wk;
             //棋盘初始密钥
-            int keyPos = ((int) this.header.getKeyPos() & 0xff);
+            int keyPos = (this.header.getKeyPos() & 0xff);
             bk = keyPos;
             bk = (byte) (bk * bk * 3);
             bk = (byte) ((bk + 9) * 3);
@@ -110,23 +105,23 @@ public class XQFFile implements Library, Manual {
             bk = (byte) ((bk + 8) * keyPos);
             this.keyBoard = (byte) bk;
             //各着走法密钥(from)
-            bk = ((int) this.header.getKeyFrom() & 0xff);
+            bk = (this.header.getKeyFrom() & 0xff);
             bk = (byte) (bk * bk * 3);
             bk = (byte) ((bk + 9) * 3);
             bk = (byte) ((bk + 8) * 2);
             bk = (byte) ((bk + 1) * 3);
-            bk = (byte) ((bk + 8) * ((int) this.keyBoard & 0xff));
+            bk = (byte) ((bk + 8) * (this.keyBoard & 0xff));
             this.keyFrom = (byte) bk;
             //各着走法密钥(to)
-            bk = ((int) this.header.getKeyTo() & 0xff);
+            bk = (this.header.getKeyTo() & 0xff);
             bk = (byte) (bk * bk * 3);
             bk = (byte) ((bk + 9) * 3);
             bk = (byte) ((bk + 8) * 2);
             bk = (byte) ((bk + 1) * 3);
-            bk = (byte) ((bk + 8) * ((int) this.keyFrom & 0xff));
+            bk = (byte) ((bk + 8) * (this.keyFrom & 0xff));
             this.keyTo = (byte) bk;
             //各着走法附加密钥(注释字节数)
-            wk = ((int) this.header.getKeySum() & 0xff) * 256 + ((int) this.header.getKeyPos() & 0xff);
+            wk = (this.header.getKeySum() & 0xff) * 256 + (this.header.getKeyPos() & 0xff);
             this.keyRemarkSize = (short) (wk % 32000 + 767);
         }
     }
@@ -136,14 +131,14 @@ public class XQFFile implements Library, Manual {
 
         for (int i = 0; i < 32; i++) {
             if (header.getVersion() >= 12) {
-                boardArray[((aKeyBoard & 0xff) + i + 1) % 32] = (byte) header.getBoard()[i];
+                boardArray[((aKeyBoard & 0xff) + i + 1) % 32] = header.getBoard()[i];
             } else {
-                boardArray[i] = (byte) header.getBoard()[i];
+                boardArray[i] = header.getBoard()[i];
             }
         }
         for (int i = 0; i < 32; i++) {
             boardArray[i] -= aKeyBoard & 0xff;
-            if (((int) boardArray[i] & 0xff) > 89)
+            if ((boardArray[i] & 0xff) > 89)
                 boardArray[i] = (byte) 255;
         }
     }
@@ -160,10 +155,10 @@ public class XQFFile implements Library, Manual {
         byte keyD = aHeader.getKeyD();
 
         aXqfStream.setKeyBytes(new byte[]{
-                (byte) (((int) keySum & (int) mask) | keyA),
-                (byte) (((int) keyPos & (int) mask) | keyB),
-                (byte) (((int) keyFrom & (int) mask) | keyC),
-                (byte) (((int) keyTo & (int) mask) | keyD),
+                (byte) ((keySum & mask) | keyA),
+                (byte) ((keyPos & mask) | keyB),
+                (byte) ((keyFrom & mask) | keyC),
+                (byte) ((keyTo & mask) | keyD),
         });
     }
 
@@ -186,12 +181,10 @@ public class XQFFile implements Library, Manual {
             XQFStep lastStep = xQFStep.getLastStep();
 
             if (xQFStep.hasRightChild()) {  //右分支先进栈
-                XQFStep step = new XQFStep(board, lastStep, xQFStep, null);
-                stack.push(step);
+                stack.push(new XQFStep(board, lastStep, xQFStep, null));
             }
             if (xQFStep.hasLeftChild()) {  //左分支后进栈
-                XQFStep step = new XQFStep(board, xQFStep, null, xQFStep);
-                stack.push(step);
+                stack.push(new XQFStep(board, xQFStep, null, xQFStep));
             }
         }
     }
@@ -199,8 +192,8 @@ public class XQFFile implements Library, Manual {
     private void loadStep(XQFStream aXqfStream, XQFStep xQFStep) {
         //读出一个节点
         StoreNode node = readNode(aXqfStream, this.keyRemarkSize);
-        xQFStep.setOrgFrom((byte) (((int) node.getFrom() & 0xff) - 24 - ((int) this.keyFrom & 0xff)));
-        xQFStep.setOrgTo((byte) (((int) node.getTo() & 0xff) - 32 - ((int) this.keyTo & 0xff)));
+        xQFStep.setOrgFrom((byte) ((node.getFrom() & 0xff) - 24 - (this.keyFrom & 0xff)));
+        xQFStep.setOrgTo((byte) ((node.getTo() & 0xff) - 32 - (this.keyTo & 0xff)));
         xQFStep.setComment(node.getComment());
         xQFStep.setChildTag(node.getChildTag());
 
@@ -268,11 +261,9 @@ public class XQFFile implements Library, Manual {
         if (remarkSize > 0) {
             remarkSize -= (0xffff & keyRemarkSize);
             if (remarkSize < 0) {
-                String msg = "Format Error!";
-                throw new RuntimeException(msg);
+                throw new RuntimeException("Format Error!");
             }
-            String comment = aXQFStream.readComment(remarkSize);
-            node.setComment(comment);
+            node.setComment(aXQFStream.readComment(remarkSize));
         }
         return node;
     }

@@ -269,7 +269,7 @@ public class XQFStepDesc {
 			int anotherMpX = anotherSamLe / 10;
 			int anotherMpLe = anotherSamLe % 10;
 			steDes = anotherSamLe < 0 || anotherMpX != mpX ? r + getRedLine(mpX) :
-					"" + (mpLe > anotherMpLe ? QIAN + r : HOU + r);
+					(mpLe > anotherMpLe ? QIAN + r : HOU + r);
 			steDes += rookyDis > 0 ? JIN : TUI;
 			steDes += getRedLine(mpDes);
 		} else {
@@ -278,7 +278,7 @@ public class XQFStepDesc {
 			int anotherMpX = anotherSamLe / 10;
 			int anotherMpLe = anotherSamLe % 10;
 			steDes = anotherSamLe < 0 || anotherMpX != mpX ? b + getBlackLine(mpX) :
-					"" + (mpLe < anotherMpLe ? QIAN + b : HOU + b);
+					(mpLe < anotherMpLe ? QIAN + b : HOU + b);
 			steDes += rookyDis < 0 ? JIN : TUI;
 			steDes += getBlackLine(mpDes);
 		}
@@ -387,7 +387,7 @@ public class XQFStepDesc {
 			int anotherMpX = anotherSamLe / 10;
 			int anotherMpLe = anotherSamLe % 10;
 			steDes = anotherSamLe < 0 || anotherMpX != mpX ? r + getRedLine(mpX) :
-					"" + (mpLe > anotherMpLe ? QIAN + r : HOU + r);
+					(mpLe > anotherMpLe ? QIAN + r : HOU + r);
 			steDes += rookyDis == 0 ? PIN + getRedLine(mpDes) :
 					(rookyDis > 0 ? JIN + RED_DIGITS.charAt(Math.abs(rookyDis)) :
 							TUI + RED_DIGITS.charAt(Math.abs(rookyDis)));
@@ -397,7 +397,7 @@ public class XQFStepDesc {
 			int anotherMpX = anotherSamLe / 10;
 			int anotherMpLe = anotherSamLe % 10;
 			steDes = anotherSamLe < 0 || anotherMpX != mpX ? b + getBlackLine(mpX) :
-					"" + (mpLe < anotherMpLe ? QIAN + b : HOU + b);
+					(mpLe < anotherMpLe ? QIAN + b : HOU + b);
 			steDes += rookyDis == 0 ? PIN + getBlackLine(mpDes) :
 					(rookyDis < 0 ? JIN + BLACK_DIGITS.charAt(Math.abs(rookyDis)) :
 							TUI + BLACK_DIGITS.charAt(Math.abs(rookyDis)));
@@ -467,7 +467,7 @@ public class XQFStepDesc {
 			case 5:
 				switch (index) {
 					case 5:
-						desc = String.valueOf(HOU);
+						desc = HOU;
 						break;
 					case 4:
 						desc = String.valueOf(CHINESE_DIGITS[3]);
@@ -479,14 +479,14 @@ public class XQFStepDesc {
 						desc = String.valueOf(CHINESE_DIGITS[1]);
 						break;
 					case 1:
-						desc = String.valueOf(QIAN);
+						desc = QIAN;
 						break;
 				}
 				break;
 			case 4:
 				switch (index) {
 					case 4:
-						desc = String.valueOf(HOU);
+						desc = HOU;
 						break;
 					case 3:
 						desc = String.valueOf(CHINESE_DIGITS[2]);
@@ -495,25 +495,25 @@ public class XQFStepDesc {
 						desc = String.valueOf(CHINESE_DIGITS[1]);
 						break;
 					case 1:
-						desc = String.valueOf(QIAN);
+						desc = QIAN;
 						break;
 				}
 				break;
 			case 3:
 				switch (index) {
 					case 3:
-						desc = String.valueOf(HOU);
+						desc = HOU;
 						break;
 					case 2:
-						desc = String.valueOf(ZHONG);
+						desc = ZHONG;
 						break;
 					case 1:
-						desc = String.valueOf(QIAN);
+						desc = QIAN;
 						break;
 				}
 				break;
 			case 2:
-				desc = index == 1 ? String.valueOf(QIAN) : String.valueOf(HOU);
+				desc = index == 1 ? QIAN : HOU;
 				break;
 			default:
 				break;

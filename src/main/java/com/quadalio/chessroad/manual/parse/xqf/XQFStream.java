@@ -34,9 +34,8 @@ public class XQFStream {
 	}
 
 	public XQFHeader readHeader() {
-		byte[] headerBytes = read(1024);
-		XQFHeader xqfHeader = new XQFHeader(new BytesReader(headerBytes));
-		return xqfHeader;
+		byte[] headerBytes = read(XQFHeader.FIX_LENGTH);
+		return new XQFHeader(new BytesReader(headerBytes));
 	}
 
 	public StoreNode readNodePart() {
@@ -48,9 +47,7 @@ public class XQFStream {
 
 	public int readNodeCommentSize() {
 		byte[] commentSizeBytes = read(4);
-		BytesReader bytesReader = new BytesReader(commentSizeBytes);
-		int commentSize = bytesReader.readIntW();
-		return commentSize;
+		return new BytesReader(commentSizeBytes).readIntW();
 	}
 
 	public String readComment(int remarkSize) {
@@ -76,8 +73,7 @@ public class XQFStream {
 		int pos = reader.getPosition();
 		reader.readBytes(buffer, length);
 		for (int index = 0; index < length; index++) {
-			byte keyByte = this.f32Keys[pos % 32];
-			buffer[index] -= keyByte;
+			buffer[index] -= this.f32Keys[pos % 32];
 			pos ++;
 		}
 	}
