@@ -91,10 +91,10 @@ public class BoardResource {
 
     private void drawSquares() {
         RectF rectF = new RectF(
-                + cellWidth / 2,
-                + cellHeight / 2,
-                + cellWidth / 2 + cellWidth * 8,
-                + cellHeight / 2 + cellHeight * 9);
+                cellWidth / 2,
+                cellHeight / 2,
+                cellWidth / 2 + cellWidth * 8,
+                cellHeight / 2 + cellHeight * 9);
         grid.addRect(rectF, Path.Direction.CW);
         int i;
         for (i = 1; i < 9; ++ i) {

@@ -206,9 +206,7 @@ public class BoardView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int mWidth = measureWidth(widthMeasureSpec);
-        int mHeight = measureHeight(heightMeasureSpec);
-        setMeasuredDimension(mWidth, mHeight);
+        setMeasuredDimension(measureWidth(widthMeasureSpec), measureHeight(heightMeasureSpec));
     }
 
     private int measureWidth(int measureSpec) {

@@ -1,7 +1,6 @@
 package com.quadalio.chessroad.ui;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 public class ScreenInfo {
@@ -62,12 +61,11 @@ public class ScreenInfo {
     }
     
     public static void build(Context context) {
-        Resources resources = context.getResources();  
-        displayMetrics = resources.getDisplayMetrics();
-        int width1 = displayMetrics.widthPixels;
-        int height1 = displayMetrics.heightPixels;
-        width  = width1 > height1 ? height1 : width1;
-        height = width1 > height1 ? width1 : height1;
+        displayMetrics = context.getResources().getDisplayMetrics();
+        int widthPixels = displayMetrics.widthPixels;
+        int heightPixels = displayMetrics.heightPixels;
+        width  = widthPixels > heightPixels ? heightPixels : widthPixels;
+        height = widthPixels > heightPixels ? widthPixels : heightPixels;
         
         if (width == 240 && height == 320) {
             sizeType = SizeType.QVGA;

@@ -62,14 +62,14 @@ public abstract class XReader {
 		return bytes[index] & 0xFF;
 	}
 
-	public abstract void readBytes(byte[] bs, int i);
+	public abstract void readBytes(byte[] bs, int length);
 
 	public void readBytes(byte[] bs) {
 		readBytes(bs, bs.length);
 	}
 
-	public byte[] readBytes(int i) {
-		byte[] bs = new byte[i];
+	public byte[] readBytes(int length) {
+		byte[] bs = new byte[length];
 		readBytes(bs);
 		return bs;
 	}
@@ -79,10 +79,10 @@ public abstract class XReader {
 	// ---------------------------------------------------------------------------
 	// 字符串处理
 	// ---------------------------------------------------------------------------
-	public String readString(int i) {
-		byte[] buff = readBytes(i);
-		int index = i;
-		for (int d = 0; d < i; d++) {
+	public String readString(int length) {
+		byte[] buff = readBytes(length);
+		int index = length;
+		for (int d = 0; d < length; d++) {
 			if (buff[d] == 0) {
 				index = d;
 				break;
