@@ -41,7 +41,7 @@ public abstract class BattleLayoutBase extends RelativeLayout {
 	protected RelativeLayout layout;
 	protected RelativeLayout topArea;
 	protected RelativeLayout woodArea;
-	protected RelativeLayout wordAreaBottom;
+	protected RelativeLayout woodAreaBottom;
 
 	protected BattleLayoutBase(Context context, BoardView boardView) {
 		super(context);
@@ -162,14 +162,14 @@ public abstract class BattleLayoutBase extends RelativeLayout {
 	}
 
 	protected void setupWoodAreaBottom() {
-		wordAreaBottom = new RelativeLayout(getContext());
+		woodAreaBottom = new RelativeLayout(getContext());
 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.BELOW, boardView.getId());
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-		woodArea.addView(wordAreaBottom, layoutParams);
+		woodArea.addView(woodAreaBottom, layoutParams);
 
 		setupDetail();
 		setupScrollView();
@@ -191,7 +191,7 @@ public abstract class BattleLayoutBase extends RelativeLayout {
 		detail.setPadding(0, 0, 0, 0);
 		detail.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDetailButtonWidth() * 0.45f);
 
-		wordAreaBottom.addView(detail, layoutParams);
+		woodAreaBottom.addView(detail, layoutParams);
 	}
 
 	private void setupScrollView() {
@@ -209,7 +209,7 @@ public abstract class BattleLayoutBase extends RelativeLayout {
 		} catch (Exception e) {
 		}
 
-		wordAreaBottom.addView(scrollView, layoutParams);
+		woodAreaBottom.addView(scrollView, layoutParams);
 	}
 
 	private void setupMessage() {

@@ -54,7 +54,7 @@ public abstract class ManualLayoutBase extends RelativeLayout
 
     protected RelativeLayout woodArea;
 
-    protected RelativeLayout wordAreaBottom;
+    protected RelativeLayout woodAreaBottom;
 
     public Button getDetail()
     {
@@ -95,7 +95,7 @@ public abstract class ManualLayoutBase extends RelativeLayout
     protected abstract void setMessageScrollViewMargins(
         LayoutParams layoutParams);
 
-    protected abstract void setButtonMargins(android.widget.LinearLayout.LayoutParams layoutParams);
+    protected abstract void setButtonMargins(LinearLayout.LayoutParams layoutParams);
 
     public Button getPrev()
     {
@@ -178,12 +178,12 @@ public abstract class ManualLayoutBase extends RelativeLayout
 
     protected void setupWoodAreaBottom()
     {
-        wordAreaBottom = new RelativeLayout(getContext());
+        woodAreaBottom = new RelativeLayout(getContext());
         LayoutParams layoutParams = new LayoutParams(LayoutParams.FILL_PARENT,
             LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.BELOW, boardView.getId());
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        woodArea.addView(wordAreaBottom, layoutParams);
+        woodArea.addView(woodAreaBottom, layoutParams);
 
         // 手数条
         setupManualsCombo();
@@ -206,7 +206,7 @@ public abstract class ManualLayoutBase extends RelativeLayout
         manualsCombo.setId(MANUALS_COMBO_ID);
         manualsCombo.setBackgroundResource(R.drawable.bg_manuals_combo);
         manualsCombo.setPadding(DisplayConfig.getMiniMargin(), 0, 0, 0);
-        wordAreaBottom.addView(manualsCombo, layoutParams);
+        woodAreaBottom.addView(manualsCombo, layoutParams);
     }
 
     private void setupDetail()
@@ -222,7 +222,7 @@ public abstract class ManualLayoutBase extends RelativeLayout
         detail.setText(R.string.title_detail);
         detail.setPadding(0, 0, 0, 0);
         detail.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDetailButtonWidth() * 0.45f);
-        wordAreaBottom.addView(detail, layoutParams);
+        woodAreaBottom.addView(detail, layoutParams);
     }
 
     private void setupScrollView()
@@ -241,7 +241,7 @@ public abstract class ManualLayoutBase extends RelativeLayout
         {
             //can't fade scrollbar
         }
-        wordAreaBottom.addView(scrollView, layoutParams);
+        woodAreaBottom.addView(scrollView, layoutParams);
     }
 
     private void setupMessage()
@@ -296,9 +296,9 @@ public abstract class ManualLayoutBase extends RelativeLayout
 
     public static ManualLayoutBase create(Context context, BoardView boardView)
     {
-        ScreenInfo.SizeType wqvga = ScreenInfo.getSizeType();
+        ScreenInfo.SizeType sizeType = ScreenInfo.getSizeType();
         ManualLayoutBase manualLayoutBase = null;
-        switch (wqvga)
+        switch (sizeType)
         {
         case FWVGA:
             manualLayoutBase = new ManualLayoutFWVGA(context, boardView);

@@ -113,7 +113,7 @@ public class ManualLayoutPAD extends ManualLayoutBase
 	}
 
 	@Override
-	protected void setButtonMargins(android.widget.LinearLayout.LayoutParams layoutParams) {
+	protected void setButtonMargins(LinearLayout.LayoutParams layoutParams) {
 		layoutParams.setMargins((int) (DisplayConfig.getMiniMargin()*scale()),
 				(int) (3*scale()), (int) (DisplayConfig.getMiniMargin() * scale()),
 				(int) (3*scale()));

@@ -93,9 +93,9 @@ public class ManualLayoutWVGA extends ManualLayoutBase {
 	}
 	
 	@Override
-	protected void setDetailButtonMargins(android.widget.RelativeLayout.LayoutParams layoutParam) {
-		layoutParam.topMargin = DisplayConfig.getMiniMargin();
-		layoutParam.bottomMargin = DisplayConfig.getStandardMargin();
+	protected void setDetailButtonMargins(RelativeLayout.LayoutParams layoutParams) {
+		layoutParams.topMargin = DisplayConfig.getMiniMargin();
+		layoutParams.bottomMargin = DisplayConfig.getStandardMargin();
 	}
 	
 	@Override
