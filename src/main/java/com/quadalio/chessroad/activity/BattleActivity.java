@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import android.widget.ScrollView;
 
 import com.quadalio.chessroad.R;
+import com.quadalio.chessroad.activity.browser.FileBrowser;
 import com.quadalio.chessroad.activity.browser.OpenFileBrowser;
 import com.quadalio.chessroad.activity.browser.SaveFileBrowser;
 import com.quadalio.chessroad.dialog.GameOverDialog;
@@ -285,23 +286,23 @@ public class BattleActivity extends Activity {
 	
 	private void onSavePhase(){
 		Intent intent=new Intent(this, SaveFileBrowser.class);
-		intent.putExtra("name", "Phase-01.fen");
-		intent.putExtra("ext-name", "fen");
+		intent.putExtra(FileBrowser.KEY_NAME, "Phase-01.fen");
+		intent.putExtra(FileBrowser.KEY_EXT_NAMES, Config.PHASE_EXT_NAME);
 		startActivityForResult(intent, RC_PHASE_SAVE_NAME);
 	}
 	
 	private void onLoadPhase(){
 		Intent intent=new Intent(this, OpenFileBrowser.class);
-		intent.putExtra("title", getString(R.string.label_load_phase));
-		intent.putExtra("ext-name", "fen");		
+		intent.putExtra(FileBrowser.KEY_TITLE, getString(R.string.label_load_phase));
+		intent.putExtra(FileBrowser.KEY_EXT_NAMES, Config.PHASE_EXT_NAME);		
 		startActivityForResult(intent, RC_PHASE_LOAD_NAME);
 	}
 	
 	private void saveManual(){
 		DateFormat fmt=new SimpleDateFormat("MM-dd.HH");
 		Intent intent=new Intent(this, SaveFileBrowser.class);
-		intent.putExtra("name", String.format("vs.%s.pgn", fmt.format(new Date())));
-		intent.putExtra("ext-name", "pgn");
+		intent.putExtra(FileBrowser.KEY_NAME, String.format("vs.%s.pgn", fmt.format(new Date())));
+		intent.putExtra(FileBrowser.KEY_EXT_NAMES, Config.MANUAL_EXT_NAME);
 		startActivityForResult(intent, RC_MANUAL_SAVE_NAME);
 	}
 	
@@ -310,14 +311,14 @@ public class BattleActivity extends Activity {
 		if(resultCode==Activity.RESULT_OK){
 			switch(requestCode){
 			case RC_MANUAL_SAVE_NAME:
-				doSaveManual(data.getStringExtra("name"));
+				doSaveManual(data.getStringExtra(FileBrowser.KEY_NAME));
 				break;
 			case RC_PHASE_SAVE_NAME:
-				doSavePhase(data.getStringExtra("name"));
+				doSavePhase(data.getStringExtra(FileBrowser.KEY_NAME));
 				break;
 			case RC_PHASE_LOAD_NAME:
 				loadGameState=false;
-				doLoadPhase(data.getStringExtra("name"));
+				doLoadPhase(data.getStringExtra(FileBrowser.KEY_NAME));
 				break;
 			}
 		}
@@ -561,7 +562,7 @@ public class BattleActivity extends Activity {
 		XDialog dialog=new XDialog(this);
 		dialog.setTitle(getString(R.string.title_detail));
 		dialog.setMessage(layout.getMessage().getText().toString());
-		dialog.setButtons(1);
+		dialog.setButtons(XDialog.BUTTONS_OK);
 		dialog.show();
 	}
 

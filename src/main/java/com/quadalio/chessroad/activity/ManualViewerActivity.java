@@ -26,6 +26,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
 import com.quadalio.chessroad.R;
+import com.quadalio.chessroad.activity.browser.FileBrowser;
 import com.quadalio.chessroad.activity.browser.OpenFileBrowser;
 import com.quadalio.chessroad.dialog.ListDialog;
 import com.quadalio.chessroad.dialog.WaitDialog;
@@ -257,7 +258,7 @@ public class ManualViewerActivity extends Activity implements Runnable {
 	}
 	
 	private void startBattle() {
-		Intent intent = new Intent(this, com.quadalio.chessroad.activity.BattleActivity.class);
+		Intent intent = new Intent(this, BattleActivity.class);
 		startActivity(intent);
 		// Finishing here means the viewer does not stay underneath the battle activity.
 		finish();
@@ -266,12 +267,12 @@ public class ManualViewerActivity extends Activity implements Runnable {
 	// 打开文件
 	private void openManual() {
 		Intent intent = new Intent(this, OpenFileBrowser.class);
-		intent.putExtra("title", getString(R.string.label_open_library));
+		intent.putExtra(FileBrowser.KEY_TITLE, getString(R.string.label_open_library));
 		// Semicolon-separated extensions the browser filters by; zip is listed because
 		// parseAndOpen can read a manual stored inside an archive.
-		intent.putExtra("ext-name", "pgn;cbl;xqf;che;zip");
+		intent.putExtra(FileBrowser.KEY_EXT_NAMES, Config.ALL_MANUAL_EXT_NAMES);
 		// The browser opens at the last path that openManualFile saved.
-		intent.putExtra("path", Config.get().getLastManualPath());
+		intent.putExtra(FileBrowser.KEY_PATH, Config.get().getLastManualPath());
 		
 		startActivityForResult(intent, RC_MANUAL_OPEN_NAME);
 	}
@@ -281,7 +282,7 @@ public class ManualViewerActivity extends Activity implements Runnable {
 		XDialog dialog = new XDialog(this);
 		dialog.setTitle(getString(R.string.label_manual_info));
 		dialog.setMessage(manualViewer.getManualInfo());
-		dialog.setButtons(1);
+		dialog.setButtons(XDialog.BUTTONS_OK);
 		dialog.show();
 	}
 	
@@ -301,7 +302,7 @@ public class ManualViewerActivity extends Activity implements Runnable {
 				} else if (resultCode == RESULT_OK) {
 					// The "name" extra holds the chosen path, which may be a zip content path
 					// handled by parseAndOpen.
-					openManualFile(data.getStringExtra("name"));
+					openManualFile(data.getStringExtra(FileBrowser.KEY_NAME));
 				}
 				break;
 		}
@@ -434,13 +435,13 @@ public class ManualViewerActivity extends Activity implements Runnable {
 				// The extension is compared in lower case, so ".PGN" also matches; any other
 				// extension leaves library null.
 				String path = contentPath.toLowerCase();
-				if (path.endsWith(".cbl")) {
+				if (path.endsWith(Config.CBL_EXT_NAME)) {
 					library = new CBLFile(stream);
-				} else if (path.endsWith(".xqf")) {
+				} else if (path.endsWith(Config.XQF_EXT_NAME)) {
 					library = new XQFFile(stream);
-				} else if (path.endsWith(".che")) {
+				} else if (path.endsWith(Config.CHE_EXT_NAME)) {
 					library = new CHEFile(stream);
-				} else if (path.endsWith(".pgn")) {
+				} else if (path.endsWith(Config.PGN_EXT_NAME)) {
 					library = new PGNFile(stream);
 				}
 			} catch (IOException e) {
@@ -475,13 +476,13 @@ public class ManualViewerActivity extends Activity implements Runnable {
 		String path = fileName.toLowerCase();
 		// Uses the same extension dispatch as extractFromZip, but each parser is given the File
 		// instead of a stream.
-		if (path.endsWith(".cbl")) {
+		if (path.endsWith(Config.CBL_EXT_NAME)) {
 			library = new CBLFile(new File(fileName));
-		} else if (path.endsWith(".xqf")) {
+		} else if (path.endsWith(Config.XQF_EXT_NAME)) {
 			library = new XQFFile(new File(fileName));
-		} else if (path.endsWith(".che")) {
+		} else if (path.endsWith(Config.CHE_EXT_NAME)) {
 			library = new CHEFile(new File(fileName));
-		} else if (path.endsWith(".pgn")) {
+		} else if (path.endsWith(Config.PGN_EXT_NAME)) {
 			library = new PGNFile(new File(fileName));
 		}
 		return library;
@@ -574,7 +575,7 @@ public class ManualViewerActivity extends Activity implements Runnable {
 		XDialog dialog = new XDialog(this);
 		dialog.setTitle(getString(R.string.title_detail));
 		dialog.setMessage(layout.getMessage().getText().toString());
-		dialog.setButtons(1);
+		dialog.setButtons(XDialog.BUTTONS_OK);
 		dialog.show();
 	}
 	

@@ -16,8 +16,10 @@ import com.quadalio.chessroad.util.MusicPlayer;
  */
 public class SettingActivity extends Activity {
 	private SettingLayoutBase layout;
-	private static final int[] LEVEL_BUTTON_IDS = new int[] { 5, 6, 7 };
-	private static final int[] INTERVAL_BUTTON_IDS = new int[] { 9, 10, 11 };
+	private static final int[] LEVEL_BUTTON_IDS = new int[] { SettingLayoutBase.LEVEL_1_BUTTON_ID,
+			SettingLayoutBase.LEVEL_2_BUTTON_ID, SettingLayoutBase.LEVEL_3_BUTTON_ID };
+	private static final int[] INTERVAL_BUTTON_IDS = new int[] { SettingLayoutBase.SPEED_1_BUTTON_ID,
+			SettingLayoutBase.SPEED_2_BUTTON_ID, SettingLayoutBase.SPEED_3_BUTTON_ID };
 	private static final int[] INTERVALS = new int[] { 2, 3, 4 };
 	private MusicPlayer bgMusic;
 
@@ -160,8 +162,7 @@ public class SettingActivity extends Activity {
 	private void updateIntervalDisplay() {
 		int interval = Config.get().getAutomaticInterval();
 		for (int i = 0; i < INTERVALS.length; i++) {
-			int i1 = INTERVALS[i];
-			if (interval != i1)
+			if (interval != INTERVALS[i])
 				continue;
 
 			for (int j = 0; j < INTERVAL_BUTTON_IDS.length; j++) {

@@ -97,7 +97,7 @@ public class StartupActivity extends Activity {
 		Config.build(context);
 		NonEnglishStrings.build(context);
 
-		File scoreDir = new File("/sdcard/Android/data/chessroad");
+		File scoreDir = new File(Config.DATA_PATH);
 		FileIO.ensureDirExists(scoreDir);
 
 		GameBuilt = true;
@@ -151,7 +151,7 @@ public class StartupActivity extends Activity {
 	private void startBattle() {
 		Intent intent = new Intent(this, BattleActivity.class);
 		if (!gameStateSaved()) {
-			intent.putExtra("load_game_state",	false);
+			intent.putExtra(BattleActivity.LOAD_GAME_STATE,	false);
 		}
 
 		startActivity(intent);

@@ -150,7 +150,7 @@ public abstract class FileBrowser extends Activity {
 		if (path != null && !path.equals("")) {
 			restorePath(path);
 		} else {
-			path = "/sdcard/Android/data/chessroad";
+			path = Config.DATA_PATH;
 			currentNode = new BrowseNode(new File(path));
 		}
 
@@ -318,7 +318,7 @@ public abstract class FileBrowser extends Activity {
 	}
 	
 	private boolean isUnderTopLevel() {
-		return currentNode.getPath().equals("/sdcard/Android/data/chessroad");
+		return currentNode.getPath().equals(Config.DATA_PATH);
 	}
 
 	private void playKeySound() {
@@ -385,8 +385,8 @@ public abstract class FileBrowser extends Activity {
 
 	protected void updatePathText(BrowseNode aNode) {
 		String path = aNode.getPath();
-		if (path.startsWith("/sdcard/Android/data/chessroad")) {
-			path = path.substring("/sdcard/Android/data/chessroad".length());
+		if (path.startsWith(Config.DATA_PATH)) {
+			path = path.substring(Config.DATA_PATH.length());
 			if (path.length() == 0) {
 				path = "/";
 			}

@@ -65,7 +65,7 @@ public class SaveFileBrowser extends FileBrowser {
 	private void selectAndClose()
 	{
 		Intent data = new Intent();
-		data.putExtra("name", pathName);
+		data.putExtra(KEY_NAME, pathName);
 		setResult(RESULT_OK, data);
 		finish();
 	}
